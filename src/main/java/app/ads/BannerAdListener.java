@@ -1,0 +1,153 @@
+package app.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import app.admob.Builder;
+import app.flashlight.ui.MainActivityHolder;
+
+import app.promotion.AdEventListener;
+import app.promotion.AppUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Banner listener that keeps every argument of the original request, so that a failed load can
+ * issue the next request with the same settings and only a different ad type.
+ */
+public final class BannerAdListener extends AdListener {
+    public final AdEventListener listener;
+    public final int adType;
+    public final boolean personalized;
+    /**
+     * A weak reference, so a pending ad callback does not keep the container view alive. Every use
+     * checks for null, and a retry or attach is skipped once the container is gone.
+     */
+    public final WeakReference containerRef;
+    public final Context context;
+    public final ConsentStatus consentStatus;
+    public final String adUnitId;
+    public final boolean testMode;
+    public final AdView adView;
+    public final boolean showOnLoad;
+    public final AdSize adSize;
+
+    public BannerAdListener(AdEventListener listener1, int adTtype, boolean personalized1, WeakReference containerRef1, Context context1, ConsentStatus consentStatus1, String adUnitId1, boolean testMode1, boolean showOnLoad1, AdSize adSize1, AdView adView1) {
+        this.listener = listener1;
+        this.adType = adTtype;
+        this.personalized = personalized1;
+        this.containerRef = containerRef1;
+        this.context = context1;
+        this.consentStatus = consentStatus1;
+        this.adUnitId = adUnitId1;
+        this.testMode = testMode1;
+        this.showOnLoad = showOnLoad1;
+        this.adSize = adSize1;
+        this.adView = adView1;
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+        AdEventListener adEventListener = this.listener;
+        if (adEventListener != null) {
+            adEventListener.getClass();
+        }
+    }
+
+    @Override
+    public void onAdClosed() {
+        super.onAdClosed();
+        AdEventListener adEventListener = this.listener;
+        if (adEventListener != null) {
+            adEventListener.getClass();
+        }
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+
+        // Retries with the next ad type; type 0 gives up.
+        if (adType == 0) {
+            AdEventListener adEventListener = this.listener;
+        } else if (adType == 2) {
+            // Type 2 falls back to type 1. If the container has already been collected, no further
+            // request is made.
+            ViewGroup container = (ViewGroup) this.containerRef.get();
+            if (container != null) {
+                Builder.loadBanner(this.context, container, this.consentStatus, 1, this.adUnitId, this.testMode, this.personalized, this.showOnLoad, this.adSize, this.listener);
+            }
+        } else {
+            // Every nonzero type other than 2 falls back to type 0, including 1 and any unexpected
+            // value. Type 0 then ends the chain.
+            ViewGroup container =  (ViewGroup) this.containerRef.get();
+            if (container != null) {
+                Builder.loadBanner(this.context, container, this.consentStatus, 0, this.adUnitId, this.testMode, this.personalized, this.showOnLoad, this.adSize, this.listener);
+            }
+        }
+    }
+
+    @Override
+    public void onAdImpression() {
+        super.onAdImpression();
+        AdEventListener adEventListener = this.listener;
+        if (adEventListener != null) {
+            adEventListener.getClass();
+        }
+    }
+
+    @Override
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
+        AdEventListener adEventListener = this.listener;
+        if (adEventListener != null) {
+            adEventListener.getClass();
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+
+        AdEventListener adEventListener = this.listener;
+        if (adEventListener != null) {
+            // Assumes the listener is always a MainActivityHolder. Any other AdEventListener
+            // throws ClassCastException here.
+            MainActivityHolder mainActivityHolder = (MainActivityHolder) adEventListener;
+            // The container is shown only when it exists, the app is not ad-free and ads are not
+            // disabled.
+            if (mainActivityHolder.activity.adContainer != null && !AppUtils.isAdFree(mainActivityHolder.activity.getApplication())) {
+                if(!mainActivityHolder.activity.adDisabled)
+                    mainActivityHolder.activity.adContainer.setVisibility(View.VISIBLE);
+            }
+            // Set on every successful load, even when the container stays hidden.
+            mainActivityHolder.activity.adLoaded = true;
+        }
+
+        ViewGroup container =  (ViewGroup) this.containerRef.get();
+        if (container != null) {
+            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
+            container.setBackgroundColor(-1);
+            // Clearing first leaves the new ad as the only child. It also avoids the
+            // IllegalStateException that addView throws if this AdView is still attached here.
+            container.removeAllViews();
+            container.addView(this.adView);
+        }
+    }
+
+    @Override
+    public void onAdOpened() {
+        super.onAdOpened();
+        AdEventListener adEventListener = this.listener;
+        if (adEventListener != null) {
+            adEventListener.getClass();
+        }
+    }
+}

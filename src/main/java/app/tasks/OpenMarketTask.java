@@ -1,0 +1,64 @@
+package app.tasks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.fenvaro.promotiongame.ui.GameListActivity;
+
+import app.util.AppUtils;
+
+/**
+ * A Runnable that opens the market page for the given package name,
+ * through the Google Play Store app when it is available.
+ */
+public final class OpenMarketTask implements Runnable {
+    /** The listener whose activity is used as context. */
+    public final GameListActivity.GameLoadingHandler owner;
+
+    /** Package name to open in the market. */
+    public final String url;
+
+    /**
+     * Create a new market-opening task.
+     *
+     * @param owner   the listener whose activity will be used to start the intent.
+     * @param url the package name to open in the store.
+     */
+    public OpenMarketTask(GameListActivity.GameLoadingHandler owner, final String url) {
+        this.owner = owner;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        // A null activity skips everything. Any exception thrown while building or starting the
+        // intent is only printed, never rethrown.
+        Context context = owner.activity;
+        String app = url;
+        try {
+            if (context != null) {
+                // Without the Play Store app, the fallback helper handles the package name instead
+                // of the vending intent.
+                if (!AppUtils.isPlayStoreInstalled(context)) {
+                    AppUtils.openMarketFallback(context, app);
+                } else {
+                    Intent intent = context.getPackageManager()
+                            .getLaunchIntentForPackage("com.android.vending")
+                            .setAction(Intent.ACTION_VIEW);
+
+                    String url = "market://details?id=" + app;
+                    String referrer = null;
+                    Uri uri = TextUtils.isEmpty(referrer)
+                            ? Uri.parse(url)
+                            : Uri.parse(url + "&referrer=utm_source%3D" + referrer + "%26utm_medium%3Dclick_download");
+                    intent.setData(uri);
+                    context.startActivity(intent);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
