@@ -121,14 +121,14 @@ public final class BannerAdListener extends AdListener {
             // Assumes the listener is always a MainActivityHolder. Any other AdEventListener
             // throws ClassCastException here.
             MainActivityHolder mainActivityHolder = (MainActivityHolder) adEventListener;
-            // The container is shown only when it exists, the app is not ad-free and ads are not
-            // disabled.
-            if (mainActivityHolder.activity.adContainer != null && !AppUtils.isAdFree(mainActivityHolder.activity.getApplication())) {
-                if(!mainActivityHolder.activity.adDisabled)
-                    mainActivityHolder.activity.adContainer.setVisibility(View.VISIBLE);
+            // The container is shown only when it exists, the app is not ad-free and the light is
+            // off.
+            if (mainActivityHolder.activity.bottomAdLayout != null && !AppUtils.isAdRemoved(mainActivityHolder.activity.getApplication())) {
+                if(!mainActivityHolder.activity.flashOn)
+                    mainActivityHolder.activity.bottomAdLayout.setVisibility(View.VISIBLE);
             }
             // Set on every successful load, even when the container stays hidden.
-            mainActivityHolder.activity.adLoaded = true;
+            mainActivityHolder.activity.active = true;
         }
 
         ViewGroup container =  (ViewGroup) this.containerRef.get();

@@ -102,7 +102,7 @@ public final class GameJsBridge {
     }
 
     /**
-     * Store the clicked game's metadata.
+     * Store the clicked game's metadata and hand the game to the listener, which opens it.
      *
      * @param appId    application identifier
      * @param appName  application name
@@ -116,6 +116,7 @@ public final class GameJsBridge {
         game =new Game(appId, type==1 ? 1 : 0);
         game.setTitle(appName);
         game.setIconUrl(iconUrl);
+        if (listener != null) listener.playGame(game);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.bridge;
 
+import com.fenvaro.promotiongame.vo.Game;
+
 /**
  * Listener for game loading and ad lifecycle events.
  * <p>
@@ -37,4 +39,9 @@ public interface GameLoadingListener {
     void finishActivity();
 
     void requestBackControl();
+
+    /**
+     * The game the user picked on the page.
+     */
+    void playGame(Game game);
 }

@@ -20,10 +20,10 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        // When h() is true, only PERSONALIZED or NON_PERSONALIZED are saved, and any other status
-        // leaves the stored value unchanged. When it is false, PERSONALIZED is saved whatever the
-        // status.
-        if (this.information.h()) {
+        // When isRequestLocationInEeaOrUnknown() is true, only PERSONALIZED or NON_PERSONALIZED are
+        // saved, and any other status leaves the stored value unchanged. When it is false,
+        // PERSONALIZED is saved whatever the status.
+        if (this.information.isRequestLocationInEeaOrUnknown()) {
             ConsentStatus consentStatus1 = ConsentStatus.PERSONALIZED;
             if (consentStatus1.toString().equalsIgnoreCase(consentStatus.toString())) {
                 AbstractApplication.adPreferences.saveConsentStatus(this.application.getApplicationContext(), consentStatus1);

@@ -22,7 +22,7 @@ import app.promotion.GiftItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenvaro.android.xmlparser.gift.GiftListActivity$GiftItemClickListener;
+import net.fenvaro.android.xmlparser.gift.GiftListActivity;
 import net.fenvaro.promotionsdk.R;
 
 /**
@@ -54,9 +54,9 @@ public class GiftListAdapter extends RecyclerView.Adapter {
             } else {
                 viewHolder.newBadge.setVisibility(AppUtils.isNewApp(giftItem.packageName) ? View.VISIBLE : View.GONE);
             }
-            // The cache path is iconCacheDir with the package name appended directly, so
-            // iconCacheDir must already end with a separator.
-            BitmapLoader.loadAsync(giftItem.iconUrl, AppUtils.iconCacheDir + giftItem.packageName, new GiftListBitmapListener(this, viewHolder));
+            // The cache path is iconDir with the package name appended directly, so
+            // iconDir must already end with a separator.
+            BitmapLoader.load(giftItem.iconUrl, AppUtils.iconDir + giftItem.packageName, new GiftListBitmapListener(this, viewHolder));
         }
     }
 
@@ -103,12 +103,12 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (GiftListAdapter.this.listener != null) {
-                int adapterPosition = f();
+                int adapterPosition = getAdapterPosition();
                 OnGiftItemClickListener onGiftItemClickListener = GiftListAdapter.this.listener;
 
                 // Assumes the listener is always this activity listener. Any other implementation
                 // throws ClassCastException.
-                GiftListActivity$GiftItemClickListener giftItemClickListener = (GiftListActivity$GiftItemClickListener) onGiftItemClickListener;
+                GiftListActivity.GiftItemClickListener giftItemClickListener = (GiftListActivity.GiftItemClickListener) onGiftItemClickListener;
                 GiftItem giftItem = giftItemClickListener.activity.adapter.items.get(adapterPosition);
                 // A null item or an empty package name skips everything below, including analytics
                 // and the item refresh.
@@ -134,7 +134,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
                     // "com.a.b" becomes "com_a_b". A "total" event follows on every click.
                     MobclickAgent.onEvent(giftItemClickListener.activity, giftItem.packageName.replace('.', '_'));
                     MobclickAgent.onEvent(giftItemClickListener.activity, "total");
-                    giftItemClickListener.activity.adapter.mObservable.b(adapterPosition, 1);
+                    giftItemClickListener.activity.adapter.notifyItemChanged(adapterPosition);
                 }
             }
         }

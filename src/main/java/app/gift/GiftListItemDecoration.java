@@ -22,7 +22,6 @@ public class GiftListItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
         // Every item gets the gap, including the last one, even though no divider is drawn under
         // it.
         outRect.set(0, 0, 0, 0);
@@ -31,7 +30,7 @@ public class GiftListItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws a divider below every child except the last one.
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         int left = parent.getPaddingLeft();
         // Dividers span the width inside the horizontal padding.

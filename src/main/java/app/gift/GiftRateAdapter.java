@@ -54,7 +54,7 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // While promotion is disabled the count is 0, so nothing is bound and nothing can be
         // clicked.
-        if (AppUtils.isPromotionEnabled()) {
+        if (!AppUtils.isPromotionDisabled(context)) {
             return Math.min(this.items.size(), 3);
         }
         return 0;
@@ -71,7 +71,7 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
             GiftConfig.setTitle(giftRateViewHolder.titleView, giftConfigMap, giftItem.title, giftItem.title);
             // A non-null result is shown at once. Otherwise the icon arrives later through the
             // callback.
-            Bitmap loadImage = new ImageLoader().loadImage(AppUtils.iconCacheDir, giftItem, new GiftRateBitmapListener(giftRateViewHolder));
+            Bitmap loadImage = new ImageLoader().loadImage(AppUtils.iconDir, giftItem, new GiftRateBitmapListener(giftRateViewHolder));
             if (loadImage != null) {
                 giftRateViewHolder.iconView.setImageBitmap(loadImage);
             }
@@ -116,7 +116,7 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
             if (view.getId() == R.id.layout_gift || view.getId() == R.id.btn_install) {
                 OnGiftRateClickListener onGiftRateClickListener = GiftRateAdapter.this.listener;
                 if (onGiftRateClickListener != null) {
-                    GiftItem giftItem = (GiftItem) GiftRateAdapter.this.items.get(e());
+                    GiftItem giftItem = (GiftItem) GiftRateAdapter.this.items.get(getAdapterPosition());
                     // Assumes the listener is always an ActivityCallback. Any other implementation
                     // throws ClassCastException.
                     ActivityCallback activityCallback = (ActivityCallback) onGiftRateClickListener;

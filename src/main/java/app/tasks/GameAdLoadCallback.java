@@ -4,7 +4,7 @@ import com.fenvaro.promotiongame.ui.GameActivity;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.ads.RewardedAdManager;
-import app.util.AppUtils;
+import common.util.view.web.WebViewUtils;
 
 /**
  * Callback invoked after an attempt to load a rewarded ad.
@@ -33,17 +33,17 @@ public class GameAdLoadCallback implements RewardedAdManager.RewardedListener {
      * @param rewarded the loaded {@code RewardedAd}
      */
     @Override
-    public void onRewardedAdReady(RewardedAd rewarded) {
+    public void onRewardedAdLoaded(RewardedAd rewarded) {
         // Assign the loaded ad to the host activity for later display.
         owner.activity.rewardedAd = rewarded;
 
         // No argument is passed here, whereas GameListAdLoadCallback calls onVideoAdLoaded(true).
         // This runs after rewardedAd has been set, so a page query that follows sees the ad.
-        AppUtils.loadJavascript(owner.activity.webView,"javascript:AdUtil.onVideoAdLoaded()");
+        WebViewUtils.loadJavascript(owner.activity.webView,"javascript:AdUtil.onVideoAdLoaded()");
     }
 
     /**
-     * On failure, rewardedAd keeps whatever load() returned, and the page receives no notice.
+     * On failure, rewardedAd keeps whatever loadAd() returned, and the page receives no notice.
      */
     @Override
     public void onRewardedAdFailedToLoad(int errorCode) {

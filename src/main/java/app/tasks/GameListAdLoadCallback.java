@@ -4,7 +4,7 @@ import com.fenvaro.promotiongame.ui.GameListActivity;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.ads.RewardedAdManager;
-import app.util.AppUtils;
+import common.util.view.web.WebViewUtils;
 
 /**
  * Listener for rewarded ad load results.
@@ -24,14 +24,14 @@ public class GameListAdLoadCallback implements RewardedAdManager.RewardedListene
     }
 
     @Override
-    public void onRewardedAdReady(RewardedAd rewarded) {
-        // This overwrites the value that LoadRewardedAdIfNeededTask stored from load() with the
+    public void onRewardedAdLoaded(RewardedAd rewarded) {
+        // This overwrites the value that LoadRewardedAdIfNeededTask stored from loadAd() with the
         // ready ad.
         owner.activity.rewardedAd = rewarded;
 
         // Sent only on success, always with true. The page learns about failures only by querying,
         // through NotifyVideoAdLoadedTask.
-        AppUtils.loadJavascript(
+        WebViewUtils.loadJavascript(
                 owner.activity.webView, "javascript:window.AdUtil.onVideoAdLoaded(true)"
         );
     }

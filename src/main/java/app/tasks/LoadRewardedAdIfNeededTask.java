@@ -19,7 +19,7 @@ public final class LoadRewardedAdIfNeededTask implements Runnable {
         if (owner.activity.rewardedAd == null || !owner.activity.rewardedAd.isLoaded()) {
             // Make sure the SDK instance exists before loading.
             PromotionSdk.getInstance();
-            owner.activity.rewardedAd = new RewardedAdManager(owner.activity.getApplicationContext(), owner.activity.consentInformation.getConsentStatus(), true, new GameListAdLoadCallback(owner)).load();
+            owner.activity.rewardedAd = new RewardedAdManager(owner.activity.getApplicationContext(), owner.activity.consentInformation.getConsentStatus(), true, new GameListAdLoadCallback(owner)).loadAd();
         }
     }
 }

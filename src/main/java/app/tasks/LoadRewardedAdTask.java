@@ -20,14 +20,14 @@ public final class LoadRewardedAdTask implements Runnable {
         if (owner.activity.rewardedAd == null || !owner.activity.rewardedAd.isLoaded()) {
             // Make sure the SDK instance exists before loading.
             PromotionSdk.getInstance();
-            // The field first gets whatever load() returns. GameAdLoadCallback assigns it again
+            // The field first gets whatever loadAd() returns. GameAdLoadCallback assigns it again
             // with the ready ad.
             owner.activity.rewardedAd = new RewardedAdManager(
                     owner.activity.getApplicationContext(),
                     owner.activity.consentInformation.getConsentStatus(),
                     true,
                     new GameAdLoadCallback(owner)
-            ).load();
+            ).loadAd();
         }
     }
 

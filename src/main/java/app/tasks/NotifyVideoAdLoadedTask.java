@@ -2,7 +2,7 @@ package app.tasks;
 
 import com.fenvaro.promotiongame.ui.GameListActivity;
 
-import app.util.AppUtils;
+import common.util.view.web.WebViewUtils;
 
 /**
  * Runnable that evaluates the current state of the rewarded ad held by the hosting activity
@@ -26,7 +26,7 @@ public final class NotifyVideoAdLoadedTask implements Runnable {
         // The boolean is concatenated as text, e.g.
         // "javascript:window.AdUtil.onVideoAdLoaded(false)". The page always gets an answer, true
         // or false.
-        AppUtils.loadJavascript(
+        WebViewUtils.loadJavascript(
                 owner.activity.webView,
                 "javascript:window.AdUtil.onVideoAdLoaded(" + isAdLoaded + ")"
         );

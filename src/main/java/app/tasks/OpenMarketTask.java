@@ -1,13 +1,10 @@
 package app.tasks;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
 
 import com.fenvaro.promotiongame.ui.GameListActivity;
 
-import app.util.AppUtils;
+import app.promotion.AppUtils;
 
 /**
  * A Runnable that opens the market page for the given package name,
@@ -39,23 +36,7 @@ public final class OpenMarketTask implements Runnable {
         String app = url;
         try {
             if (context != null) {
-                // Without the Play Store app, the fallback helper handles the package name instead
-                // of the vending intent.
-                if (!AppUtils.isPlayStoreInstalled(context)) {
-                    AppUtils.openMarketFallback(context, app);
-                } else {
-                    Intent intent = context.getPackageManager()
-                            .getLaunchIntentForPackage("com.android.vending")
-                            .setAction(Intent.ACTION_VIEW);
-
-                    String url = "market://details?id=" + app;
-                    String referrer = null;
-                    Uri uri = TextUtils.isEmpty(referrer)
-                            ? Uri.parse(url)
-                            : Uri.parse(url + "&referrer=utm_source%3D" + referrer + "%26utm_medium%3Dclick_download");
-                    intent.setData(uri);
-                    context.startActivity(intent);
-                }
+                AppUtils.openMarket(context, app, "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -36,9 +36,9 @@ public class FlashBlinkRunnable implements Runnable {
                 }
             }
 
-            Message msg = s.handler.obtainMessage();
+            Message msg = s.blinkHandler.obtainMessage();
             msg.what = 0;
-            service.handler.sendMessage(msg);
+            service.blinkHandler.sendMessage(msg);
 
             try {
                 // An interrupt only prints the trace, and the loop goes on while strobeActive

@@ -27,7 +27,6 @@ public class PermissionDialogClickListener implements DialogInterface.OnClickLis
         // requestCode is used as an index into permissions, so it must be in range, or this
         // throws.
         String perm = permissions[requestCode];
-        int ignored = c.h.a.a.b;
         boolean should = false;
         // shouldShowRequestPermissionRationale exists only from API 23. Below that, should stays
         // false and the settings page always opens.
@@ -46,9 +45,9 @@ public class PermissionDialogClickListener implements DialogInterface.OnClickLis
             // The activity finishes right after the settings page is started.
             mainActivity.finish();
         } else {
-            // This asks again for mainActivity.requiredPermissions with request code 1, not for
+            // This asks again for mainActivity.cameraPermissions with request code 1, not for
             // the array passed to this listener.
-            mainActivity.requestAppPermissions(activity, mainActivity.requiredPermissions, 1);
+            mainActivity.checkPermissionsAndBind(activity, mainActivity.cameraPermissions, 1);
         }
     }
 }

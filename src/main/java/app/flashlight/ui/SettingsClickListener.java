@@ -21,9 +21,9 @@ public final class SettingsClickListener implements View.OnClickListener {
         MainActivity a = activity;
         // Settings opens at once when ads are skipped or the light is on. Otherwise an ad is tried
         // first.
-        if (AppUtils.shouldSkipAds(a)) {
+        if (AppUtils.isAdRemoved(a)) {
             a.startActivity(new Intent(a, SettingActivity.class));
-        } else if (!a.lightOn) {
+        } else if (!a.flashOn) {
             // If showAd returns false, settings opens here; otherwise opening is left to
             // OpenSettingsCallback.
             if (!PromotionSdk.getInstance().showAd(new OpenSettingsCallback(a))) {

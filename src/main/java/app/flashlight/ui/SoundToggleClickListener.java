@@ -19,10 +19,10 @@ public final class SoundToggleClickListener implements View.OnClickListener {
         // Flips soundEnabled and sets the icon to match the new state: the closed icon means sound
         // is now off.
         if (a.soundEnabled) {
-            a.soundButton.setImageResource(R.drawable.icon_close_sound_normal);
+            a.soundImage.setImageResource(R.drawable.icon_close_sound_normal);
             a.soundEnabled = false;
         } else {
-            a.soundButton.setImageResource(R.drawable.icon_sound_normal);
+            a.soundImage.setImageResource(R.drawable.icon_sound_normal);
             a.soundEnabled = true;
         }
     }

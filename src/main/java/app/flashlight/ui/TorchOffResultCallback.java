@@ -20,7 +20,7 @@ public final class TorchOffResultCallback implements BooleanResultCallback {
         if (!enabled) {
             s.notifyWidget("off");
             MainActivity activity = MainActivity.instance;
-            if (activity != null) activity.onTorchOffResult();
+            if (activity != null) activity.showOffState();
         }
     }
 }

@@ -19,7 +19,7 @@ public final class TorchOnResultCallback implements BooleanResultCallback {
         // is ignored.
         if (!enabled) {
             MainActivity activity = MainActivity.instance;
-            if (activity != null) activity.onTorchOnResult();
+            if (activity != null) activity.showOnState();
         }
     }
 }

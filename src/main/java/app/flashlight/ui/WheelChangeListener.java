@@ -27,15 +27,15 @@ public class WheelChangeListener implements OnWheelChangedListener {
         if (a.soundEnabled) {
             // Sound index 1 plays only while sound is enabled.
             a.soundPool.play(a.soundIds.get(1).intValue(), 1.0f, 1.0f, 0, 0, 1.0f);
-            a.handler.post(a.soundRunnable);
+            a.handler.post(a.idleTask);
         }
 
         String mode = String.valueOf(wheel.getCurrentItem());
-        MainService service = a.service;
+        MainService service = a.mainService;
         if (service != null) {
             // With the light on, the mode is applied now. With it off, it is only stored in
             // lastState.
-            if (a.lightOn) {
+            if (a.flashOn) {
                 service.setMode(mode);
             } else {
                 service.lastState = mode;

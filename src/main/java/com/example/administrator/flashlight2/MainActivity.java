@@ -55,11 +55,11 @@ import fenvaro.app.tools.light.flashlight.R;
 
 import app.flashlight.ui.FinishOnClickListener;
 import app.flashlight.ui.GiftClickListener;
-import app.flashlight.ui.IdleTask;
 import app.flashlight.ui.MainActivityHolder;
 import app.flashlight.ui.PermissionDialogClickListener;
 import app.flashlight.ui.SettingsClickListener;
 import app.flashlight.ui.SoundToggleClickListener;
+import app.flashlight.ui.StaticActivityRunnable;
 import app.flashlight.ui.StringHolder;
 import app.flashlight.ui.SwitchChangeListener;
 import app.flashlight.ui.WheelChangeListener;
@@ -76,7 +76,6 @@ import app.promotion.DialogIconCallback;
 import app.promotion.GiftItem;
 import app.promotion.GiftLoadCallback;
 import app.promotion.ImageLoader;
-import app.promotion.ImageViewCallback;
 import app.promotion.InAppUpdateRunnable;
 import app.promotion.NonScrollingGridLayoutManager;
 import app.promotion.PopupDismissListener;
@@ -86,10 +85,12 @@ import app.promotion.StarAnimationListener;
 import app.promotion.StartDialogClickListener;
 import app.ads.PromotionSdk;
 import app.gift.GiftRateAdapter;
+import app.gift.ImageViewBitmapListener;
 import app.promotion.util.DeviceUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import app.subscription.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,7 +149,9 @@ public class MainActivity extends AppCompatActivity implements
 	public ImageView settingImage;
 	public MySwitchButton switchButton;
 	public SurfaceView surfaceView;
-	public Runnable idleTask = IdleTask.INSTANCE;
+	public Runnable idleTask = StaticActivityRunnable.INSTANCE;
+	/** Whether the switch and the wheel play their sounds; the sound button flips it. */
+	public boolean soundEnabled = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -157,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements
 		instance = this;
 		hasCameraFeature = getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA);
-		cameraPermitted = WebViewUtils.isFlashAvailable(this);
+		cameraPermitted = app.device.DeviceUtils.isCameraAvailable(this);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		/* Audio from toggle switch */
@@ -308,13 +311,13 @@ public class MainActivity extends AppCompatActivity implements
 			// otherwise adView stays null and onDestroy skips it.
 			adView = !AppUtils.isAdRemoved(getApplicationContext())
 					&& !AppUtils.isPromotionDisabled(getApplicationContext())
-					? WebViewUtils.loadBannerAd(getApplicationContext(),
+					? common.util.view.web.WebViewUtils.createBannerAdView(getApplicationContext(),
 							bottomAdLayout,
 							null,
-							DeviceUtils.getBannerAdId(),
+							DeviceUtils.getBannerAdUnitId(),
 							false,
 							false,
-							WebViewUtils.getAdSize(MainActivity.this),
+							common.util.view.web.WebViewUtils.getBannerAdSize(MainActivity.this),
 							bannerCallback)
 					: null;
 			// The interstitial is loaded ahead of time because onBackPressed shows it on exit.
@@ -329,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements
 		try {
 			/* Stop service when activity closes. */
 			if (mainService != null) {
-				mainService.shutdown();
+				mainService.cancel();
 
 				this.unbindService(serviceConnection);
 			}
@@ -434,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements
 		underLayout.setBackgroundResource(R.drawable.bg_off);
 		// The switch state is inverted: true shows the off look and false the on look.
 		switchButton.setSwitchState(true);
-		switchButton.setIcons(R.drawable.switch_icon_bg, R.drawable.switch_icon_close);
+		switchButton.loadBitmaps(R.drawable.switch_icon_bg, R.drawable.switch_icon_close);
 	}
 
 	public void showOnState() {
@@ -444,7 +447,12 @@ public class MainActivity extends AppCompatActivity implements
 		}
 		underLayout.setBackgroundResource(R.drawable.bg_on);
 		switchButton.setSwitchState(false);
-		switchButton.setIcons(R.drawable.switch_icon_bg, R.drawable.switch_icon_open);
+		switchButton.loadBitmaps(R.drawable.switch_icon_bg, R.drawable.switch_icon_open);
+	}
+
+	/** MainService could not open the camera: the screen shows the off state. */
+	public void onCameraOpenError() {
+		showOffState();
 	}
 
 	/**
@@ -491,9 +499,9 @@ public class MainActivity extends AppCompatActivity implements
 		}
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(StringHolder event) {
-		String message = event.message;
+		String message = event.value;
 		// "close" finishes the activity, while "on" and "off" only switch the displayed state.
 		if (TextUtils.equals("close", message)) {
 			finish();
@@ -597,8 +605,8 @@ public class MainActivity extends AppCompatActivity implements
 						BaseDialog baseDialog = new BaseDialog(builder, builder.c);
 						TextView title = (TextView) baseDialog.a.findViewById(id.tv_title);
 						TextView description = (TextView) baseDialog.a.findViewById(id.tv_description);
-						Map<String, String> resNameMap = GiftConfig.c(MainActivity.this);
-						GiftConfig.g(title, resNameMap, startGiftItem.title, startGiftItem.title);
+						Map<String, String> resNameMap = GiftConfig.getTitles(MainActivity.this);
+						GiftConfig.setTitle(title, resNameMap, startGiftItem.title, startGiftItem.title);
 						GiftConfig.f(description, GiftConfig.b(this), startGiftItem.description,
 								startGiftItem.buttonText);
 						String bannerName = startGiftItem.packageName + ".icon_bannerPath";
@@ -975,12 +983,12 @@ public class MainActivity extends AppCompatActivity implements
 						group_rate.setVisibility(View.GONE);
 					}
 					giftItem = giftItems.get(0);
-					Map<String, String> resNameMap_ = GiftConfig.c(this);
-					GiftConfig.g(tv_title, resNameMap_, giftItem.title, giftItem.title);
+					Map<String, String> resNameMap_ = GiftConfig.getTitles(this);
+					GiftConfig.setTitle(tv_title, resNameMap_, giftItem.title, giftItem.title);
 					GiftConfig.f(tv_description, GiftConfig.b(this),
 							giftItem.description, giftItem.buttonText);
 					ImageLoader imageLoader = new ImageLoader();
-					Bitmap iconBitmap = imageLoader.loadIcon(AppUtils.iconDir, giftItem, new ImageViewCallback(iv_icon));
+					Bitmap iconBitmap = imageLoader.loadImage(AppUtils.iconDir, giftItem, new ImageViewBitmapListener(new WeakReference<>(iv_icon)));
 					if (iconBitmap != null) {
 						iv_icon.setImageBitmap(iconBitmap);
 					}

@@ -26,6 +26,9 @@ import android.util.SparseArray;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+
+import app.device.DeviceUtils;
 import app.flashlight.util.AppUtils;
 
 import fenvaro.app.tools.light.flashlight.R;
@@ -37,8 +40,9 @@ import app.flashlight.ui.StringHolder;
 import app.flashlight.ui.TorchOffResultCallback;
 import app.flashlight.ui.TorchOnResultCallback;
 
-import app.subscription.c_2;
-import app.subscription.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -140,7 +144,7 @@ public class MainService extends Service {
     @Override
     public void onCreate() {
     	super.onCreate();
-		c_2.c().k(this);
+		EventBus.getDefault().register(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The running flag is set here and in handleIntent. It is cleared in cancel, in onDestroy
 		// and when the camera cannot be opened.
@@ -174,7 +178,7 @@ public class MainService extends Service {
 			                if (enabled) {
 			                    SmallWidgetProvider.getInstance().updateAllWidgets(MainService.this, enabled);
 			                    updateNotification();
-			                    if (MainActivity.instance != null) MainActivity.instance.showFlashOn();
+			                    if (MainActivity.instance != null) MainActivity.instance.showOnState();
 			                } else {
 			                    // While strobing, off phases skip the widget, notification and
 			                    // activity, so these do not flip to off between flashes. On phases
@@ -182,7 +186,7 @@ public class MainService extends Service {
 			                    if (!strobing) {
 			                        SmallWidgetProvider.getInstance().updateAllWidgets(MainService.this, enabled);
 			                        updateNotification();
-			                        if (MainActivity.instance != null) MainActivity.instance.showFlashOff();
+			                        if (MainActivity.instance != null) MainActivity.instance.showOffState();
 			                    }
 			                }
 			            }
@@ -283,7 +287,7 @@ public class MainService extends Service {
                 flashlightOn = false;
                 turnOff(true);
                 cancelNotification();
-                c_2.c().g(new StringHolder("close"));
+                EventBus.getDefault().post(new StringHolder("close"));
                 // stopSelf leads to onDestroy, which unregisters the saved torch callback.
                 stopSelf();
             }
@@ -437,7 +441,7 @@ public class MainService extends Service {
         	pulseMode = true;
         	notifyWidget("on");
         	if (MainActivity.instance != null) {
-        		MainActivity.instance.showFlashOn();
+        		MainActivity.instance.showOnState();
         	}
         }
         
@@ -456,7 +460,7 @@ public class MainService extends Service {
     	strobeActive = true;
     	notifyWidget("on");
     	if (MainActivity.instance != null) {
-    		MainActivity.instance.showFlashOn();
+    		MainActivity.instance.showOnState();
     	}
     }
 
@@ -465,15 +469,15 @@ public class MainService extends Service {
     
     /**
      * This is a toggle. If the torch is lit or strobing, every mode stops and it turns off;
-     * otherwise it turns on again in the last mode. Nothing happens when AppUtils.canUseFlash is
-     * false.
+     * otherwise it turns on again in the last mode. Nothing happens when
+     * DeviceUtils.isCameraAvailable is false.
      */
     public void applyState(String state) {
     	
     		 this.lastState=state;
     		 this.lastState=this.lastState==null?"0":this.lastState;
     		 try {
-				if(AppUtils.canUseFlash(MainService.this)) {
+				if(DeviceUtils.isCameraAvailable(MainService.this)) {
 					if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
 							/* 如果当前处于闪光或频闪状态，就关闭 */
 							if(isTorchOn()||(strobeActive) ) {
@@ -483,7 +487,7 @@ public class MainService extends Service {
 					        	turnOff(false);
 					        	  if (tempStrobeActive) {updateNotification();}
 							}else {
-								if (MainActivity.instance != null)   MainActivity.instance.showFlashOn();
+								if (MainActivity.instance != null)   MainActivity.instance.showOnState();
 								setMode(this.lastState);
 							}
 					} else {
@@ -495,7 +499,7 @@ public class MainService extends Service {
 							  // Below N, a running strobe counts as lit even while its flash is
 							  // momentarily off, so the toggle stops it.
 							  if (camera.getParameters().getFlashMode().equals("off")&&! strobeActive) {
-									if (MainActivity.instance != null)   MainActivity.instance.showFlashOn();
+									if (MainActivity.instance != null)   MainActivity.instance.showOnState();
 									setMode(this.lastState);
 								}else {
 						        	strobeActive = false;
@@ -549,7 +553,7 @@ public class MainService extends Service {
                     // widget and activity update so they are not redrawn on every flash.
                     if (!notify) {
                         notifyWidget("off");
-                        if (MainActivity.instance != null) MainActivity.instance.showFlashOff();
+                        if (MainActivity.instance != null) MainActivity.instance.showOffState();
                     }
                 }
             } catch (Exception e) {
@@ -574,7 +578,7 @@ public class MainService extends Service {
                     camera.setParameters(parameters);
                     if (!notify) {
                         notifyWidget("on");
-                        if (MainActivity.instance != null) MainActivity.instance.showFlashOn();
+                        if (MainActivity.instance != null) MainActivity.instance.showOnState();
                     }
                 }
             } catch (Exception e) {
@@ -605,14 +609,15 @@ public class MainService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public final MainService service = MainService.this;
     }
       public final void updateNotification() {
         // This call matters for its side effect below N: it opens the camera if needed before the
         // state is read.
         isTorchOn();
       
-        ArrayList<c.h.a.f_2> actionList = new ArrayList<>();
-        ArrayList<c.h.a.f_2> wearList = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> actionList = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> wearList = new ArrayList<>();
         Notification.Builder b;
         Notification mNotification = new Notification();
         
@@ -686,7 +691,7 @@ public class MainService extends Service {
             b.setSubText(null)
                     .setUsesChronometer(false)
                     .setPriority(0);
-            for (c.h.a.f_2 action : actionList) {
+            for (NotificationCompat.Action action : actionList) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                     Notification.Action.Builder actionBuilder;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -717,7 +722,6 @@ public class MainService extends Service {
                     Notification.Action action1 = actionBuilder.build();
                     b.addAction(action1);
                 } else {
-                    Object lock = c.h.a.g.a;
                     b.addAction(0, null, null);
                     Bundle actionExtras = new Bundle((Bundle) null);
                     actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
@@ -758,8 +762,7 @@ public class MainService extends Service {
                     Bundle invisibleActions = new Bundle();
                     for (int i = 0; i < wearList.size(); i++) {
                         String key = Integer.toString(i);
-                        c.h.a.f_2 wearableAction = wearList.get(i);
-                        Object lock = c.h.a.g.a;
+                        NotificationCompat.Action wearableAction = wearList.get(i);
                         Bundle action =  new Bundle();
                         action.putInt("icon",0);
                         action.putCharSequence("title",null);
@@ -767,7 +770,7 @@ public class MainService extends Service {
                         final Bundle actionExtras = new Bundle();
                         actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
                         action.putBundle("extras", actionExtras);
-                        action.putParcelableArray("remoteInputs", c.h.a.g.b(null));
+                        action.putParcelableArray("remoteInputs", null);
                         action.putBoolean("showsUserInterface",false);
                         action.putInt("semanticAction", 0);
                         invisibleActions.putBundle(key, action);
@@ -785,7 +788,7 @@ public class MainService extends Service {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 b.setExtras(extras)
-                        .setRemoteInputHistory(null);
+                        .setRemoteInputHistory((CharSequence[]) null);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 b.setBadgeIconType(0)
@@ -821,7 +824,7 @@ public class MainService extends Service {
                 notification = b.build();
 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                SparseArray<Bundle> actionExtrasMap = c.h.a.g.a(mActionExtrasList);
+                SparseArray<Bundle> actionExtrasMap = buildActionExtrasMap(mActionExtrasList);
                 if (actionExtrasMap != null) {
                     publicExtras.putSparseParcelableArray(
                             "android.support.actionExtras", actionExtrasMap);
@@ -831,7 +834,7 @@ public class MainService extends Service {
 
             } else {
                 notification = b.build();
-                Bundle notificationExtras = AppUtils.getExtras(notification);
+                Bundle notificationExtras = NotificationCompat.getExtras(notification);
                 Bundle allExtras = new Bundle(publicExtras);
                 for (String key : publicExtras.keySet()) {
                     if (notificationExtras.containsKey(key)) {
@@ -840,9 +843,9 @@ public class MainService extends Service {
                 }
                 notificationExtras.putAll(allExtras);
 
-                final SparseArray<Bundle> actionExtrasMap = c.h.a.g.a(mActionExtrasList);
+                final SparseArray<Bundle> actionExtrasMap = buildActionExtrasMap(mActionExtrasList);
                 if (actionExtrasMap != null) {
-                    AppUtils.getExtras(notification).putSparseParcelableArray(
+                    NotificationCompat.getExtras(notification).putSparseParcelableArray(
                             "android.support.actionExtras", actionExtrasMap);
                 }
             }
@@ -858,6 +861,20 @@ public class MainService extends Service {
             // the one notification and keeps the service in the foreground, even while the torch
             // is off.
             this.startForeground(22,notification);
+    }
+
+    /**
+     * Maps each action's position to its extras, skipping null ones; null when there are none.
+     */
+    private static SparseArray<Bundle> buildActionExtrasMap(ArrayList<Bundle> actionExtrasList) {
+        SparseArray<Bundle> map = null;
+        for (int i = 0; i < actionExtrasList.size(); i++) {
+            if (actionExtrasList.get(i) != null) {
+                if (map == null) map = new SparseArray<>();
+                map.put(i, actionExtrasList.get(i));
+            }
+        }
+        return map;
     }
 
     
@@ -881,7 +898,7 @@ public class MainService extends Service {
         // 3. 更新UI状态  
         SmallWidgetProvider.getInstance().updateAllWidgets(this, false);  
         
-        c_2.c().m(this);  
+        EventBus.getDefault().unregister(this);  
         
         // 4. 清理通知  
         cancelNotification();  
@@ -906,14 +923,14 @@ public class MainService extends Service {
     
 	
     @SuppressWarnings("unused")
-    @i
+    @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(StringHolder StringHolder) {
         // "closeNotify" refreshes the notification, "on" and "off" set the cached flag, and "W"
         // toggles like the notification button.
         if (TextUtils.equals("closeNotify", StringHolder.value)) {
             updateNotification();
         } else if (TextUtils.equals("getState", StringHolder.value)) {
-        	c_2.c().g(isTorchOn()?new StringHolder("on"):new StringHolder("off"));
+        	EventBus.getDefault().post(isTorchOn()?new StringHolder("on"):new StringHolder("off"));
         	
         }else if (TextUtils.equals("on", StringHolder.value)||TextUtils.equals("off", StringHolder.value)) {
         	// Only the cached flag changes; the torch is not switched.

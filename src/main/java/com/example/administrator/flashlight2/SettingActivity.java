@@ -33,7 +33,7 @@ import app.promotion.AppUtils;
 
 import app.ads.PromotionSdk;
 
-import d.f.a.a;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,13 +70,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 winParams.flags |= bits;
                 window.setAttributes(winParams);
             }
-            a mTintManager = new a(this);
-            if (mTintManager.b) {
-                mTintManager.d_4.setVisibility(View.VISIBLE);
-            }
-            if (mTintManager.b) {
-                mTintManager.d_4.setBackgroundResource(android.R.color.transparent);
-            }
+            SystemBarTintManager mTintManager = new SystemBarTintManager(this);
+            mTintManager.setStatusBarTintEnabled(true);
+            mTintManager.setStatusBarTintResource(android.R.color.transparent);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
@@ -106,7 +102,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         notifyIcon.setImageResource(notifyOn ? R.drawable.icon03_1 : R.drawable.icon03_2);
 
         videoAdMenuLayout.setOnClickListener(this);
-        if (!AppUtils.isAdFree(this)) {
+        if (!AppUtils.isAdRemoved(this)) {
             videoAdMenuLayout.setVisibility(View.VISIBLE);
         } else {
             videoAdMenuLayout.setVisibility(View.GONE);

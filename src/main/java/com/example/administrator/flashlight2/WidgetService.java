@@ -14,7 +14,8 @@ import fenvaro.app.tools.light.flashlight.R;
 import app.flashlight.ui.StringHolder;
 
 import org.greenrobot.eventbus.EventBus;
-import app.subscription.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 
@@ -52,7 +53,7 @@ public class WidgetService extends Service {
             EventBus.getDefault().unregister(this);
         }
     }
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String string) {
 
     }

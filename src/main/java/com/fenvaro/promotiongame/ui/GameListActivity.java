@@ -1,5 +1,6 @@
 package com.fenvaro.promotiongame.ui;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
@@ -39,9 +40,10 @@ import app.tasks.OpenMarketTask;
 import app.tasks.RequestAdLoadTask;
 import app.tasks.ShowRewardedAdIfLoadedTask;
 import app.tasks.NotifyVideoAdLoadedTask;
+import com.fenvaro.promotiongame.vo.Game;
 
 import app.promotion.AppUtils;
-import ads.promotion.sdk.core.config.DeviceUtils;
+import app.promotion.util.DeviceUtils;
 import app.ads.PromotionSdk;
 
 import common.util.view.web.WebViewUtils;
@@ -52,6 +54,9 @@ import net.fenvaro.android.xmlparser.loading.ZLoadingDrawable;
 import net.fenvaro.promotionsdk.R;
 
 public class GameListActivity extends AppCompatActivity {
+
+    /** Intent extra: id of the game the page plays once it has loaded. */
+    public static final String GAME_ID = "com.fenvaro.promotiongame.ui.GameListActivity.GAME_ID";
 
     public Toolbar toolbar;
     public WebView webView;
@@ -126,7 +131,7 @@ public class GameListActivity extends AppCompatActivity {
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        int gameId = getIntent().getIntExtra("com.fenvaro.promotiongame.ui.GameListActivity.GAME_ID", Integer.MIN_VALUE);
+        int gameId = getIntent().getIntExtra(GAME_ID, Integer.MIN_VALUE);
 
         webView = new WebView(this);
         adContainer = findViewById(R.id.layout_ad);
@@ -147,7 +152,7 @@ public class GameListActivity extends AppCompatActivity {
         consentInformation = ConsentInformation.getInstance(this);
         ConsentStatus consentStatus = consentInformation.getConsentStatus();
         // 加载banner广告
-        adView = !AppUtils.isAdsRemoved(getApplicationContext()) && !AppUtils.isAdsDisabled(getApplicationContext())
+        adView = !AppUtils.isAdRemoved(getApplicationContext()) && !AppUtils.isPromotionDisabled(getApplicationContext())
                 ? WebViewUtils.createBannerAdView(getApplicationContext(), adContainer, consentStatus,
                 DeviceUtils.getBannerAdUnitId(), true, false, WebViewUtils.getBannerAdSize(this), null)
                 : null;
@@ -313,10 +318,17 @@ public class GameListActivity extends AppCompatActivity {
         }
     };
 
-    public final GameLoadingListener gameLoadingListener = new GameLoadingListener() {
+    public GameLoadingListener gameLoadingListener = new GameLoadingHandler();
+
+    /**
+     * Takes the page's bridge calls to the tasks that serve them.
+     */
+    public class GameLoadingHandler implements GameLoadingListener {
+        public final GameListActivity activity = GameListActivity.this;
+
         @Override
         public void preLoadingFinished() {
-            ListenerDispatch.dispatchPreLoadingFinished(this);
+            ListenerDispatch.sendPreLoaded(this);
         }
 
         @Override
@@ -366,6 +378,15 @@ public class GameListActivity extends AppCompatActivity {
         public void showVideoAds() {
             runOnUiThread(new ShowRewardedAdIfLoadedTask(this));
         }
-    };
+
+        /**
+         * Opens the game picked on the page.
+         */
+        @Override
+        public void playGame(Game game) {
+            startActivity(new Intent(GameListActivity.this, GameActivity.class)
+                    .putExtra(GAME_ID, game.appId).putExtra(Intent.EXTRA_TITLE, game.title));
+        }
+    }
 
 }

@@ -1,0 +1,25 @@
+package app.promotion;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import net.fenvaro.android.xmlparser.dialog.BaseDialog;
+import net.fenvaro.promotionsdk.R;
+
+/**
+ * Puts the loaded icon into the start-up dialog's iv_icon. A null bitmap leaves it as it is.
+ */
+public class DialogIconCallback implements BitmapLoader.BitmapCallback {
+    public final BaseDialog dialog;
+
+    public DialogIconCallback(BaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        if (bitmap != null) {
+            ((ImageView) dialog.a.findViewById(R.id.iv_icon)).setImageBitmap(bitmap);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.promotion;
+
+/**
+ * Told when an interstitial closes.
+ */
+public interface InterstitialCallback {
+    void onClosed();
+}

@@ -1,0 +1,49 @@
+package app.promotion;
+
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Listens to the animation of star index. When the last star's animation ends, the wave starts
+ * over on every star still held, so the stars keep pulsing while the dialog is on screen.
+ */
+public class StarAnimationListener implements Animation.AnimationListener {
+    public final ArrayList<WeakReference<AppCompatImageView>> stars;
+    public final int index;
+    public final ArrayList<Animation> animations;
+    public final ScaleAnimation animation;
+
+    public StarAnimationListener(ArrayList<WeakReference<AppCompatImageView>> stars, int index,
+            ArrayList<Animation> animations, ScaleAnimation animation) {
+        this.stars = stars;
+        this.index = index;
+        this.animations = animations;
+        this.animation = animation;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (index != stars.size() - 1) {
+            return;
+        }
+        for (int i = 0; i < stars.size(); i++) {
+            AppCompatImageView star = stars.get(i).get();
+            if (star != null) {
+                star.startAnimation(animations.get(i));
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
