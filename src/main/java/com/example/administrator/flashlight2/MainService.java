@@ -434,6 +434,7 @@ public class MainService extends Service {
         	strobeStep = 0;
         	// 若已有闪烁线程在跑，直接复用
         	if (thread == null || !strobeActive) {
+        		strobeActive = true;
         		thread = new Thread(new FlashBlinkRunnable(this));
         		thread.start();
         	}
@@ -452,11 +453,13 @@ public class MainService extends Service {
      */
     public final void startStrobe(int delayMs) {
     	pulseMode = false;
+    	strobeDelay = delayMs;
     	if (thread == null || !strobeActive) {
+    		// A new thread reads the flag and the delay at once, so both are set before it starts.
+    		strobeActive = true;
     		thread = new Thread(new FlashBlinkRunnable(this));
     		thread.start();
     	}
-    	strobeDelay = delayMs;
     	strobeActive = true;
     	notifyWidget("on");
     	if (MainActivity.instance != null) {

@@ -15,6 +15,8 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -27,10 +29,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
+import promotion.server.PromotionServer;
+
 /**
  * The start command (see README): Robolectric plays the Android host. Like a launcher it starts the
  * activity of the manifest's launcher intent, follows each activity that one starts, prints every
- * activity reached and saves a PNG of the last screen as target/screen.png.
+ * activity reached and saves a PNG of the last screen as target/screen.png. The promotion-server
+ * stand-in (stubs/) serves the gift list meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,12 +63,17 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Application app = prepareDevice();
+		// The promotion-server stand-in at the address the app's setting names by default.
+		HttpServer server = PromotionServer.start(8089, new File("stubs/promotion/data"));
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = null;
 		while (intent != null) {
 			Class<?> type = Class.forName(intent.getComponent().getClassName());
 			activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-			ShadowLooper.idleMainLooper();
+			for (int i = 0; i < 20; i++) { // lets downloads started off the main thread report back
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
 			System.out.println("Activity reached: " + type.getName()
 					+ (activity.isFinishing() ? " (finished)" : ""));
 			intent = shadowOf(activity).getNextStartedActivity();
@@ -76,5 +86,6 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screen saved: " + png.getAbsolutePath());
+		server.stop(0);
 	}
 }

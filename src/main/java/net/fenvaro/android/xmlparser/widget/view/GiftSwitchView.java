@@ -26,7 +26,7 @@ public class GiftSwitchView extends AppCompatImageView {
     public ScheduledExecutorService scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
     public ScheduledFuture<?> switchFuture;
     public long switchInterval = 3000;
-    public ArrayList<GiftItem> gifts = new ArrayList<>();
+    public ArrayList<GiftItem> gifts;
     /** The gift shown now. */
     public GiftItem gift;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -41,9 +41,6 @@ public class GiftSwitchView extends AppCompatImageView {
     }
 
     public void showNext() {
-        if (gifts.isEmpty()) {
-            return;
-        }
         AppUtils.playIconIndex = (AppUtils.playIconIndex + 1) % gifts.size();
         gift = gifts.get(AppUtils.playIconIndex);
         setImageBitmap(new ImageLoader().loadImage(AppUtils.iconDir, gift,
