@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -98,10 +99,6 @@ public class ExitDialogsTest {
         return ((ImageView) dialog.findViewById(id)).getDrawable() instanceof BitmapDrawable;
     }
 
-    private static void rate(boolean rated) {
-        AppUtils.prefs.edit().putBoolean(AppUtils.RATED, rated).commit();
-    }
-
     @Test
     public void backShowsTopGiftGridAndStarsEachDoingItsPart() {
         Dialog dialog = back();
@@ -147,7 +144,7 @@ public class ExitDialogsTest {
 
     @Test
     public void ratedUserWithSingleGiftSeesOnlyItsCard() {
-        rate(true);
+        AppUtils.prefs.edit().putBoolean(AppUtils.RATED, true).commit();
         ArrayList<GiftItem> one = new ArrayList<>(AppUtils.giftItems.subList(1, 2));
         main.onGiftListLoaded(one);
         Dialog dialog = back();
@@ -176,8 +173,8 @@ public class ExitDialogsTest {
         assertTrue(main.isFinishing());
     }
 
-    private static android.content.pm.PackageInfo newPackage(String name) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+    private static PackageInfo newPackage(String name) {
+        PackageInfo info = new PackageInfo();
         info.packageName = name;
         return info;
     }
