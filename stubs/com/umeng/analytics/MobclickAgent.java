@@ -2,16 +2,11 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Umeng's analytics MobclickAgent (com.umeng.analytics), which no registry serves. It
- * sends nothing; events are only kept in memory.
+ * sends nothing.
  */
 public class MobclickAgent {
-    public static final List<String> events = new ArrayList<>();
-
     public static void onResume(Context context) {
     }
 
@@ -19,6 +14,5 @@ public class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId) {
-        events.add(eventId);
     }
 }

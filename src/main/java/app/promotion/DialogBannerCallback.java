@@ -1,25 +1,14 @@
 package app.promotion;
 
-import android.graphics.Bitmap;
-import android.widget.ImageView;
-
 import net.fenvaro.android.xmlparser.dialog.BaseDialog;
 import net.fenvaro.promotionsdk.R;
 
 /**
- * Puts the loaded banner into the start-up dialog's iv_cover. A null bitmap leaves it as it is.
+ * Puts the loaded banner into the start-up dialog's iv_cover.
  */
-public class DialogBannerCallback implements BitmapLoader.BitmapCallback {
-    public final BaseDialog dialog;
+public class DialogBannerCallback extends DialogIconCallback {
 
     public DialogBannerCallback(BaseDialog dialog) {
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
-        if (bitmap != null) {
-            ((ImageView) dialog.a.findViewById(R.id.iv_cover)).setImageBitmap(bitmap);
-        }
+        super(dialog, R.id.iv_cover);
     }
 }

@@ -21,7 +21,6 @@ import net.fenvaro.promotionsdk.R;
 public class RateStarClickListener implements View.OnClickListener {
     public static final int HIGH_RATING = 4;
 
-    public final HashMap<String, String> resNameMap;
     public final MainActivity activity;
     public final AppCompatImageView[] stars;
     public final AlertDialog dialog;
@@ -31,7 +30,6 @@ public class RateStarClickListener implements View.OnClickListener {
             AppCompatImageView star1, AppCompatImageView star2, AppCompatImageView star3,
             AppCompatImageView star4, AlertDialog dialog, AppCompatImageView star5,
             GiftItem giftItem) {
-        this.resNameMap = resNameMap;
         this.activity = activity;
         this.stars = new AppCompatImageView[] {star1, star2, star3, star4, star5};
         this.dialog = dialog;

@@ -17,14 +17,12 @@ public class StarAnimationListener implements Animation.AnimationListener, Runna
     public final ArrayList<WeakReference<AppCompatImageView>> stars;
     public final int index;
     public final ArrayList<Animation> animations;
-    public final ScaleAnimation animation;
 
     public StarAnimationListener(ArrayList<WeakReference<AppCompatImageView>> stars, int index,
             ArrayList<Animation> animations, ScaleAnimation animation) {
         this.stars = stars;
         this.index = index;
         this.animations = animations;
-        this.animation = animation;
     }
 
     @Override

@@ -13,17 +13,13 @@ import net.fenvaro.promotionsdk.R;
  */
 public class StartDialogClickListener implements View.OnClickListener {
     public final BaseDialog dialog;
-    public final String bannerUrl;
     public final GiftItem giftItem;
-    public final boolean isBig;
     public final MainActivity activity;
 
     public StartDialogClickListener(BaseDialog dialog, String bannerUrl, GiftItem giftItem,
             boolean isBig, MainActivity activity) {
         this.dialog = dialog;
-        this.bannerUrl = bannerUrl;
         this.giftItem = giftItem;
-        this.isBig = isBig;
         this.activity = activity;
     }
 

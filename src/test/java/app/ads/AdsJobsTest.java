@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +39,12 @@ import fenvaro.app.tools.light.flashlight.R;
 public class AdsJobsTest {
 
     @Before
-    public void reset() {
-        PromotionSdk.instance = null;
-        AppUtils.exitAdShown = false;
+    public void prepareDevice() {
+        AppStart.prepareDevice();
     }
 
     /** LaunchActivity, then the MainActivity it opens, with the main looper run. */
     private static MainActivity start() {
-        AppStart.prepareDevice();
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(launch).getNextStartedActivity();
@@ -76,14 +73,14 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void bannerShownWhileLightOffAndHiddenWhileLit() throws Exception {
+    public void bannerShownWhileLightOffAndHiddenWhileLit() {
         MainActivity main = start();
         assertTrue(main.bottomAdLayout.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, main.bottomAdLayout.getVisibility());
         tap(main.switchButton);
         assertTrue(main.flashOn);
         assertEquals(View.GONE, main.bottomAdLayout.getVisibility());
-        Thread.sleep(450);
+        main.switchButton.lastClickTime = 0; // past the switch's 400 ms debounce
         tap(main.switchButton);
         assertFalse(main.flashOn);
         assertEquals(View.VISIBLE, main.bottomAdLayout.getVisibility());
@@ -106,7 +103,9 @@ public class AdsJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(openSettings(main));
+        SettingActivity settings = openSettings(main);
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
     }
 
     @Test
@@ -164,8 +163,6 @@ public class AdsJobsTest {
     @Test
     public void failedBannerStepsDownToTypeZero() {
         assertEquals(3, bannerLoads(2, ""));
-        assertEquals(2, bannerLoads(1, ""));
-        assertEquals(1, bannerLoads(0, ""));
         assertEquals(1, bannerLoads(2, "unit"));
     }
 

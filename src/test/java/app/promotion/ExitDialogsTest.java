@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.PromotionSdk;
 import com.example.administrator.flashlight2.AppStart;
 import com.example.administrator.flashlight2.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import net.fenvaro.android.xmlparser.dialog.BaseDialog;
 import net.fenvaro.promotionsdk.R;
@@ -58,30 +56,17 @@ public class ExitDialogsTest {
     @Before
     public void setUp() throws Exception {
         app = AppStart.prepareDevice();
-        AppUtils.giftItems = null;
-        AppUtils.exitAdShown = false;
-        AppUtils.startDialogShown = false;
-        AppUtils.startCount = 0;
-        PromotionSdk.instance = null;
         server = PromotionServer.start(0, new File("stubs/promotion/data"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppUtils.PROMOTION_SERVER_URL,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        await(() -> AppUtils.giftItems != null);
+        GiftJobsTest.await(() -> AppUtils.giftItems != null);
     }
 
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private Dialog back() {
@@ -196,7 +181,7 @@ public class ExitDialogsTest {
         assertEquals("QR Scanner", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Scan codes in a second",
                 ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
-        await(() -> hasBitmap(dialog, R.id.iv_icon) && hasBitmap(dialog, R.id.iv_cover));
+        GiftJobsTest.await(() -> hasBitmap(dialog, R.id.iv_icon) && hasBitmap(dialog, R.id.iv_cover));
 
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());

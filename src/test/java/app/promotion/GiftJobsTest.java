@@ -59,7 +59,6 @@ public class GiftJobsTest {
     @Before
     public void setUp() {
         app = AppStart.prepareDevice();
-        AppUtils.giftItems = null;
     }
 
     @After
@@ -84,7 +83,7 @@ public class GiftJobsTest {
         serve(folder.getRoot());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

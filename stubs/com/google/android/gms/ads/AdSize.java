@@ -1,19 +1,14 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' AdSize: a banner's width and height in dp.
+ * Stand-in for Google Mobile Ads' AdSize: a banner's size in dp; the placeholder banner uses its
+ * height.
  */
 public final class AdSize {
-    private final int width;
     private final int height;
 
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {

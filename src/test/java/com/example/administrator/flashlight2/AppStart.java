@@ -19,7 +19,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.ads.PromotionSdk;
+import app.promotion.AppUtils;
 import promotion.server.PromotionServer;
 
 /**
@@ -42,10 +46,24 @@ import promotion.server.PromotionServer;
 public class AppStart {
 
 	/**
-	 * The host's part before the app runs: a back camera with a flash unit, the camera permission
-	 * granted as the user would, and MainService bound when an activity binds it.
+	 * The host's part before the app runs: a fresh process (Robolectric keeps the app's static state
+	 * and the bus's subscribers from earlier tests), a back camera with a flash unit, the camera
+	 * permission granted as the user would, and MainService bound when an activity binds it.
 	 */
 	public static Application prepareDevice() {
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		PromotionSdk.instance = null;
+		AppUtils.giftItems = null;
+		AppUtils.exitAdShown = AppUtils.startDialogShown = false;
+		AppUtils.startCount = 0;
+		MainService.flashlightOn = false;
+		SmallWidgetProvider.instance = null;
 		Application app = RuntimeEnvironment.getApplication();
 		CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
 		shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);

@@ -11,14 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,9 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -66,25 +62,18 @@ public class FlashlightJobsTest {
 	final CameraManager cm = app.getSystemService(CameraManager.class);
 	final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 	ActivityController<MainActivity> ac;
-	ServiceController<MainService> sc;
 	MainActivity a;
 	MainService s;
 	int widget;
 
-	/** The host's part: camera, permission, a widget, the binder; then MainActivity starts. */
+	/** The host's part (AppStart) and a widget; then MainActivity starts and binds MainService. */
 	void start(boolean grant) {
-		CameraCharacteristics cc = ShadowCameraCharacteristics.newCameraCharacteristics();
-		shadowOf(cc).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-		shadowOf(cm).addCamera("0", cc);
-		if (grant) shadowOf(app).grantPermissions(CAMERA);
-		MainService.flashlightOn = false;
-		SmallWidgetProvider.instance = null;
+		AppStart.prepareDevice();
+		if (!grant) shadowOf(app).denyPermissions(CAMERA);
 		widget = shadowOf(widgets).createWidget(SmallWidgetProvider.class, R.layout.small_widget_view);
-		sc = Robolectric.buildService(MainService.class).create();
-		s = sc.get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), s.binder);
 		ac = Robolectric.buildActivity(MainActivity.class).setup();
 		a = ac.get();
+		s = a.mainService;
 		if (grant) s.onBind(new Intent(a, MainService.class).putExtra("result", "0"));
 		ShadowLooper.idleMainLooper();
 	}
@@ -92,7 +81,7 @@ public class FlashlightJobsTest {
 	@After
 	public void stop() {
 		if (ac != null) ac.pause().stop().destroy();
-		if (sc != null) sc.destroy();
+		if (s != null) s.onDestroy();
 	}
 
 	boolean torch() {

@@ -118,16 +118,6 @@ public class LaunchAndSettingsTest {
     }
 
     @Test
-    public void settingsOpensFromMainScreenAndUpArrowGoesBack() {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.setting_img).performClick();
-        idle();
-        SettingActivity settings = start(SettingActivity.class, next(main, SettingActivity.class));
-        shadowOf(settings).clickMenuItem(android.R.id.home);
-        assertTrue(settings.isFinishing());
-    }
-
-    @Test
     public void privacyLinkOpensPolicyPage() {
         SettingActivity settings = start(SettingActivity.class, null);
         settings.findViewById(R.id.tv_privacy_p_setting).performClick();
@@ -183,9 +173,17 @@ public class LaunchAndSettingsTest {
 
         // The store has an update: its update screen opens; a cancelled update is told.
         FakeAppUpdateManager store = new FakeAppUpdateManager(settings);
-        store.setUpdateAvailable(2);
         UpdateManager updates = new UpdateManager();
         updates.appUpdateManager = store;
+        // No update: the start-up check says nothing, the user's check says the app is up to date.
+        int toasts = ShadowToast.shownToastCount();
+        updates.checkForUpdate(settings);
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        updates.checkInAppUpdate(settings);
+        idle();
+        assertEquals(app.getString(R.string.update_latest), ShadowToast.getTextOfLatestToast());
+        store.setUpdateAvailable(2);
         updates.checkInAppUpdate(settings);
         idle();
         assertTrue(store.isImmediateFlowVisible());
