@@ -51,14 +51,23 @@ public final class PromotionSdk implements InterstitialCallback {
         return true;
     }
 
-    /** Shows the loaded interstitial and runs the callback when it closes; false when none is loaded. */
+    /**
+     * Shows the loaded interstitial and runs the callback when it closes; false when none is loaded,
+     * and then the callback of an interstitial still on screen stays pending.
+     */
     public boolean showAd(Callback callback) {
-        this.callback = isInterstitialLoaded() ? callback : null;
-        return this.callback != null && showInterstitial();
+        if (!isInterstitialLoaded()) {
+            return false;
+        }
+        this.callback = callback;
+        return callback != null && showInterstitial();
     }
 
     /** The same as showAd; null only drops the pending callback. */
     public boolean setCallback(Callback callback) {
+        if (callback == null) {
+            this.callback = null;
+        }
         return showAd(callback);
     }
 

@@ -434,6 +434,7 @@ public class MainService extends Service {
         	strobeStep = 0;
         	// 若已有闪烁线程在跑，直接复用
         	if (thread == null || !strobeActive) {
+        		endBlinkThread();
         		strobeActive = true;
         		thread = new Thread(new FlashBlinkRunnable(this));
         		thread.start();
@@ -455,6 +456,7 @@ public class MainService extends Service {
     	pulseMode = false;
     	strobeDelay = delayMs;
     	if (thread == null || !strobeActive) {
+    		endBlinkThread();
     		// A new thread reads the flag and the delay at once, so both are set before it starts.
     		strobeActive = true;
     		thread = new Thread(new FlashBlinkRunnable(this));
@@ -464,6 +466,21 @@ public class MainService extends Service {
     	notifyWidget("on");
     	if (MainActivity.instance != null) {
     		MainActivity.instance.showOnState();
+    	}
+    }
+
+    /**
+     * A blink thread told to stop may still be asleep: it is woken, and ends on seeing strobeActive
+     * false, before another starts, so only one blink thread runs.
+     */
+    private void endBlinkThread() {
+    	if (thread != null) {
+    		thread.interrupt();
+    		try {
+    			thread.join();
+    		} catch (InterruptedException e) {
+    			Thread.currentThread().interrupt();
+    		}
     	}
     }
 

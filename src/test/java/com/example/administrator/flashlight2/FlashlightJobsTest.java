@@ -34,6 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -279,6 +282,36 @@ public class FlashlightJobsTest {
 		a = ac.get();
 		deny(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(a.isFinishing());
+	}
+
+	/** Off and on again within a strobe period: one blink thread goes on, at the level's delay. */
+	@Test
+	public void quickOffAndOnKeepsOneStrobeThread() throws Exception {
+		start(true);
+		List<Long> times = new CopyOnWriteArrayList<>();
+		Set<Thread> senders = ConcurrentHashMap.newKeySet();
+		s.blinkHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message message, long when) {
+				times.add(System.nanoTime());
+				senders.add(Thread.currentThread());
+				return true;
+			}
+		};
+		swipe(-2);
+		assertEquals(250, s.strobeDelay);
+		tapSwitch();
+		Thread.sleep(100);
+		times.clear();
+		senders.clear();
+		tapSwitch();
+		Thread.sleep(1000);
+		s.strobeActive = false;
+		assertEquals(1, senders.size());
+		assertTrue(times.size() >= 3);
+		for (int i = 1; i < times.size(); i++) {
+			assertTrue(times.get(i) - times.get(i - 1) >= 245_000_000L);
+		}
 	}
 
 	@Test

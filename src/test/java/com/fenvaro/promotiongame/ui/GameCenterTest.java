@@ -100,6 +100,7 @@ public class GameCenterTest {
         page(center).toggleFullscreen(true);
         center.getWindow().getDecorView().setSystemUiVisibility(0);
         page(center).showAdMobInterstitialAd();
+        page(center).showAdMobInterstitialAd(); // a double tap: the second shows nothing
         assertFalse(PromotionSdk.getInstance().isInterstitialLoaded());
         ShadowLooper.idleMainLooper();
         assertFalse(barsHidden(center));
@@ -139,6 +140,15 @@ public class GameCenterTest {
         ShadowLooper.idleMainLooper();
         assertFalse(game.loadingDrawable.isRunning());
         assertEquals(View.GONE, game.toolbar.getVisibility());
+    }
+
+    @Test
+    public void pageAskingAnInterstitialWhileOneShowsKeepsTheStarsCallback() {
+        GameActivity game = open(GameActivity.class, null);
+        page(game).preLoadingFinished(0);
+        page(game).showAdMobInterstitialAd();
+        ShadowLooper.idleMainLooper();
+        assertFalse(game.loadingDrawable.isRunning());
     }
 
     @Test

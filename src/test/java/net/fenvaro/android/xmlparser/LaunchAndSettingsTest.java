@@ -120,6 +120,7 @@ public class LaunchAndSettingsTest {
     @Test
     public void privacyLinkOpensPolicyPage() {
         SettingActivity settings = start(SettingActivity.class, null);
+        assertEquals(app.getString(R.string.setting), settings.toolbar.getTitle().toString());
         settings.findViewById(R.id.tv_privacy_p_setting).performClick();
         PrivacyActivity privacy = start(PrivacyActivity.class, next(settings, PrivacyActivity.class));
         assertEquals(app.getString(R.string.privacy_url), shadowOf(privacy.webView).getLastLoadedUrl());
