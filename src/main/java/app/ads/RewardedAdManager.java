@@ -71,7 +71,8 @@ public class RewardedAdManager {
                 loadAd();
             } else {
                 // Only the last key in a chain, or any unexpected key, reports failure. The error
-                // code is the one from the final attempt.
+                // code is the one from the final attempt. The next loadAd starts the chain from the top.
+                adState = personalized ? 4339 : 4329;
                 if (listener != null) {
                     listener.onRewardedAdFailedToLoad(errorCode);
                 }

@@ -340,6 +340,7 @@ public class MainActivity extends AppCompatActivity implements
 			Toast.makeText(AbstractApplication.getApplication(),
 					getString(R.string.camera_open_error_tip), Toast.LENGTH_SHORT).show();
 		}
+		soundPool.release();
 		// Clears the static reference so it does not keep the destroyed activity.
 		instance = null;
 		mainService = null;
@@ -841,6 +842,7 @@ public class MainActivity extends AppCompatActivity implements
 					.getBoolean("flashlight2_is_service_running", false)) {
 				bindService(intent, serviceConnection, 1);
 			} else {
+				startService(intent);
 				bindService(intent, serviceConnection, 1);
 			}
 		}

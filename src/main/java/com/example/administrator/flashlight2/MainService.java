@@ -255,6 +255,7 @@ public class MainService extends Service {
                             }
                         }
                     } catch (Exception e) {
+                        if (null != camera) camera.release();
                         camera = openCamera();
                     }
                 }
@@ -531,6 +532,7 @@ public class MainService extends Service {
 				}
 			} catch (Exception e) {
 				// On N+ openCamera returns null, so this only clears camera there.
+				if (null != camera) camera.release();
 				camera = openCamera();
 			}
     
@@ -578,6 +580,7 @@ public class MainService extends Service {
                 }
             } catch (Exception e) {
                 // 出错时重新打开相机
+                if (null != camera) camera.release();
                 camera = openCamera();
             }
               updateState(false);
@@ -603,6 +606,7 @@ public class MainService extends Service {
                 }
             } catch (Exception e) {
                 // 出错时重新打开相机
+                if (null != camera) camera.release();
                 camera = openCamera();
             }
               updateState(true);

@@ -105,6 +105,7 @@ public class MySwitchButton extends View implements View.OnTouchListener {
                 }
                 lastClickTime = currentTime;
                 moving = false;
+                touchY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // A drag counts only once a single move step lands more than 16 px from the last

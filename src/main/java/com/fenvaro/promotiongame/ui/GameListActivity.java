@@ -180,7 +180,7 @@ public class GameListActivity extends AppCompatActivity {
         webView.addJavascriptInterface(javaObject, "javaObject");
 
         boolean debug = ((AbstractApplication) getApplication()).isDebug();
-        webView.loadUrl(debug ? "http://staging.portal.example/h5dev/index.html" : "http://portal.example/h5game/menu/v2/index.html");
+        webView.loadUrl(debug ? "https://staging.portal.example/h5dev/index.html" : "https://portal.example/h5game/menu/v2/index.html");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

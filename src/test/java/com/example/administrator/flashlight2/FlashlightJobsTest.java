@@ -21,6 +21,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,6 +150,33 @@ public class FlashlightJobsTest {
 		looks(false);
 		tapSwitch();
 		looks(true);
+	}
+
+	/** A tap far from where the last gesture ended flips the switch, though the finger moves a little. */
+	@Test
+	public void tapThatMovesALittleFlipsTheSwitch() {
+		start(true);
+		float y = a.switchButton.backgroundBitmap.getHeight() / 4f;
+		a.switchButton.lastClickTime = 0;
+		a.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		a.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y + 2, 0));
+		a.switchButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y + 2, 0));
+		ShadowLooper.idleMainLooper();
+		looks(false);
+	}
+
+	/** Launched with the camera allowed and no service running, the app starts the service, so it outlives the binding. */
+	@Test
+	public void launchStartsTheServiceItBinds() {
+		AppStart.prepareDevice();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("flashlight2_is_service_running", false).apply();
+		ac = Robolectric.buildActivity(MainActivity.class).setup();
+		// Robolectric lists a bind among the started services too: a start and a bind make two.
+		int requests = 0;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; requests++) {
+			assertEquals(MainService.class.getName(), i.getComponent().getClassName());
+		}
+		assertEquals(2, requests);
 	}
 
 	@Test

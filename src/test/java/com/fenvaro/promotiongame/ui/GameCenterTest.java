@@ -59,6 +59,7 @@ public class GameCenterTest {
     @Test
     public void fullscreenAndRotation() {
         GameListActivity center = open(GameListActivity.class, null);
+        assertTrue(shadowOf(center.webView).getLastLoadedUrl().startsWith("https://"));
         page(center).toggleFullscreen(true);
         assertEquals(View.GONE, center.toolbar.getVisibility());
         assertTrue(barsHidden(center));
