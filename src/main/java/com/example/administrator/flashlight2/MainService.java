@@ -255,7 +255,6 @@ public class MainService extends Service {
                             }
                         }
                     } catch (Exception e) {
-                        if (null != camera) camera.release();
                         camera = openCamera();
                     }
                 }
@@ -302,6 +301,8 @@ public class MainService extends Service {
     	if(Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.N)
 		return null;
 		try {
+			// Callers store the result in MainService.camera, so a camera still held there is freed first.
+			if (null != MainService.camera) MainService.camera.release();
 			Camera camera = Camera.open();
 			Camera.Parameters parameters = camera.getParameters();
 			camera.setParameters(parameters);
@@ -532,7 +533,6 @@ public class MainService extends Service {
 				}
 			} catch (Exception e) {
 				// On N+ openCamera returns null, so this only clears camera there.
-				if (null != camera) camera.release();
 				camera = openCamera();
 			}
     
@@ -580,7 +580,6 @@ public class MainService extends Service {
                 }
             } catch (Exception e) {
                 // 出错时重新打开相机
-                if (null != camera) camera.release();
                 camera = openCamera();
             }
               updateState(false);
@@ -606,7 +605,6 @@ public class MainService extends Service {
                 }
             } catch (Exception e) {
                 // 出错时重新打开相机
-                if (null != camera) camera.release();
                 camera = openCamera();
             }
               updateState(true);
