@@ -29,12 +29,12 @@ public final class DeviceUtils {
 	}
 
 	/**
-	 * Whether the gift parts may show: online, promotion open for this app type (d() is 0) and not
+	 * Whether the gift parts may show: online, promotion open for this app type (getAppType() is 0) and not
 	 * switched off by the downloaded list.
 	 */
 	public static boolean canShowGift(Context context) {
 		return WebViewUtils.isOnline(context)
-				&& ((AbstractApplication) context.getApplicationContext()).d() == 0
+				&& ((AbstractApplication) context.getApplicationContext()).getAppType() == 0
 				&& !AppUtils.isPromotionDisabled(context);
 	}
 }

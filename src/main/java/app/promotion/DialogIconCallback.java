@@ -26,7 +26,7 @@ public class DialogIconCallback implements BitmapLoader.BitmapCallback {
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
         if (bitmap != null) {
-            ((ImageView) dialog.a.findViewById(viewId)).setImageBitmap(bitmap);
+            ((ImageView) dialog.contentView.findViewById(viewId)).setImageBitmap(bitmap);
         }
     }
 }

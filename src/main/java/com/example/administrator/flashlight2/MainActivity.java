@@ -516,9 +516,9 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs only when d() returns 0.
+		// Runs only when getAppType() returns 0.
 		if (getApplication() instanceof AbstractApplication){
-			if (((AbstractApplication) getApplication()).d() == 0) {
+			if (((AbstractApplication) getApplication()).getAppType() == 0) {
 				AppUtils.startCount = AppUtils.startCount + 1;
 				if (AppUtils.startGiftItems != null && !AppUtils.startGiftItems.isEmpty()
 						&& WebViewUtils.isOnline(MainActivity.this)
@@ -596,19 +596,19 @@ public class MainActivity extends AppCompatActivity implements
 							iconIndex = random.nextInt(2);
 							isBig = flags[iconIndex];
 						}
-						BaseDialog.a builder = new BaseDialog.a(MainActivity.this, 0);
+						BaseDialog.Builder builder = new BaseDialog.Builder(MainActivity.this, 0);
 						int layoutId = isBig ? layout.layout_dialog_start_up_without_banner
 								: layout.layout_dialog_start_up;
-						builder.b = LayoutInflater.from(builder.a.get()).inflate(layoutId, null);
-						builder.d = isBig ? 0.9f : 0.96f;
-						builder.e = true;
-						builder.f = false;
-						BaseDialog baseDialog = new BaseDialog(builder, builder.c);
-						TextView title = (TextView) baseDialog.a.findViewById(id.tv_title);
-						TextView description = (TextView) baseDialog.a.findViewById(id.tv_description);
+						builder.contentView = LayoutInflater.from(builder.context.get()).inflate(layoutId, null);
+						builder.widthRatio = isBig ? 0.9f : 0.96f;
+						builder.cancelable = true;
+						builder.canceledOnTouchOutside = false;
+						BaseDialog baseDialog = new BaseDialog(builder, builder.theme);
+						TextView title = (TextView) baseDialog.contentView.findViewById(id.tv_title);
+						TextView description = (TextView) baseDialog.contentView.findViewById(id.tv_description);
 						Map<String, String> resNameMap = GiftConfig.getTitles(MainActivity.this);
 						GiftConfig.setTitle(title, resNameMap, startGiftItem.title, startGiftItem.title);
-						GiftConfig.f(description, GiftConfig.b(this), startGiftItem.description,
+						GiftConfig.setDescription(description, GiftConfig.getDescriptions(this), startGiftItem.description,
 								startGiftItem.buttonText);
 						String bannerName = startGiftItem.packageName + ".icon_bannerPath";
 						String url = startGiftItem.bannerPath;
@@ -650,11 +650,11 @@ public class MainActivity extends AppCompatActivity implements
 						}
 						StartDialogClickListener listener = new StartDialogClickListener(
 								baseDialog, url, startGiftItem, isBig, MainActivity.this);
-						baseDialog.a(id.iv_close, listener);
-						baseDialog.a(id.rl_ad, listener);
-						baseDialog.a(id.btn_install, listener);
+						baseDialog.setOnClickListener(id.iv_close, listener);
+						baseDialog.setOnClickListener(id.rl_ad, listener);
+						baseDialog.setOnClickListener(id.btn_install, listener);
 						if (!isBig) {
-							baseDialog.a(id.iv_cover, listener);
+							baseDialog.setOnClickListener(id.iv_cover, listener);
 						}
 					}
 				}
@@ -907,8 +907,8 @@ public class MainActivity extends AppCompatActivity implements
 		if (AppUtils.prefs == null) {
 			AppUtils.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		}
-		boolean open = (((AbstractApplication) getApplication()).d() == 0);
-		// A rated user with no gift section to show (no gifts, d() not 0, offline or promotion
+		boolean open = (((AbstractApplication) getApplication()).getAppType() == 0);
+		// A rated user with no gift section to show (no gifts, getAppType() not 0, offline or promotion
 		// disabled) exits through the interstitial, or finishes directly if none is shown.
 		if (AppUtils.isRated() && (AppUtils.giftItems == null || AppUtils.giftItems.isEmpty() || !open
 				|| !WebViewUtils.isOnline(this) || AppUtils.isPromotionDisabled(this))) {
@@ -959,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements
 				group_rate.setReferencedIds(new int[]{id.tv_rate_for_us, id.tv_rate_msg, id.layout_star});
 				boolean isRate = AppUtils.isRated();
 				group_rate.setVisibility(isRate ? View.GONE : View.VISIBLE);
-				boolean open2 = (((AbstractApplication) getApplication()).d() == 0);
+				boolean open2 = (((AbstractApplication) getApplication()).getAppType() == 0);
 				GiftItem giftItem = null;
 				if (AppUtils.giftItems != null && !AppUtils.giftItems.isEmpty() && WebViewUtils.isOnline(this) && open2
 						&& !AppUtils.isPromotionDisabled(this)) {
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity implements
 					giftItem = giftItems.get(0);
 					Map<String, String> resNameMap_ = GiftConfig.getTitles(this);
 					GiftConfig.setTitle(tv_title, resNameMap_, giftItem.title, giftItem.title);
-					GiftConfig.f(tv_description, GiftConfig.b(this),
+					GiftConfig.setDescription(tv_description, GiftConfig.getDescriptions(this),
 							giftItem.description, giftItem.buttonText);
 					ImageLoader imageLoader = new ImageLoader();
 					Bitmap iconBitmap = imageLoader.loadImage(AppUtils.iconDir, giftItem, new ImageViewBitmapListener(new WeakReference<>(iv_icon)));

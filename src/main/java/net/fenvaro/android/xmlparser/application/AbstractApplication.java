@@ -44,10 +44,6 @@ public abstract class AbstractApplication extends Application {
         return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public int d() {
-        return getAppType();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

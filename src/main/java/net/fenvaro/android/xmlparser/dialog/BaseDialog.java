@@ -12,40 +12,36 @@ import java.lang.ref.WeakReference;
  * A dialog showing the builder's view, as wide as the builder's share of the screen width.
  */
 public class BaseDialog extends AppCompatDialog {
-    /** The content view. */
-    public View a;
+    public View contentView;
 
-    public BaseDialog(a builder, int theme) {
-        super(builder.a.get(), theme);
-        this.a = builder.b;
-        setContentView(a);
-        setCancelable(builder.e);
-        setCanceledOnTouchOutside(builder.f);
+    public BaseDialog(Builder builder, int theme) {
+        super(builder.context.get(), theme);
+        this.contentView = builder.contentView;
+        setContentView(contentView);
+        setCancelable(builder.cancelable);
+        setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * builder.d);
+        params.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * builder.widthRatio);
         getWindow().setAttributes(params);
     }
 
     /** Sets the click listener of the content's view with the given id. */
-    public void a(int id, View.OnClickListener listener) {
-        a.findViewById(id).setOnClickListener(listener);
+    public void setOnClickListener(int id, View.OnClickListener listener) {
+        contentView.findViewById(id).setOnClickListener(listener);
     }
 
-    /**
-     * Builder: a the context, b the content view, c the theme, d the width as a share of the
-     * screen width, e cancelable, f canceled on touch outside.
-     */
-    public static class a {
-        public WeakReference<Context> a;
-        public View b;
-        public int c;
-        public float d;
-        public boolean e;
-        public boolean f;
+    /** widthRatio is the dialog's width as a share of the screen width. */
+    public static class Builder {
+        public WeakReference<Context> context;
+        public View contentView;
+        public int theme;
+        public float widthRatio;
+        public boolean cancelable;
+        public boolean canceledOnTouchOutside;
 
-        public a(Context context, int theme) {
-            this.a = new WeakReference<>(context);
-            this.c = theme;
+        public Builder(Context context, int theme) {
+            this.context = new WeakReference<>(context);
+            this.theme = theme;
         }
     }
 }

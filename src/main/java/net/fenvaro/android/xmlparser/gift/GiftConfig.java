@@ -25,7 +25,7 @@ public final class GiftConfig {
     }
 
     /** The localised descriptions, keyed by the descriptions of the list. */
-    public static Map<String, String> b(Context context) {
+    public static Map<String, String> getDescriptions(Context context) {
         return map(context, R.array.gift_desc_key, R.array.gift_desc_value);
     }
 
@@ -36,7 +36,7 @@ public final class GiftConfig {
     }
 
     /** The same for a description: the button text stands in for an empty description. */
-    public static void f(TextView view, Map<String, String> descriptions, String description, String buttonText) {
+    public static void setDescription(TextView view, Map<String, String> descriptions, String description, String buttonText) {
         setTitle(view, descriptions, description, buttonText);
     }
 
