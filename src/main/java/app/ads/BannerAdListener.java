@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +30,7 @@ public final class BannerAdListener extends AdListener {
      * A weak reference, so a pending ad callback does not keep the container view alive. Every use
      * checks for null, and a retry or attach is skipped once the container is gone.
      */
-    public final WeakReference containerRef;
+    public final WeakReference<ViewGroup> containerRef;
     public final Context context;
     public final ConsentStatus consentStatus;
     public final String adUnitId;
@@ -38,36 +39,28 @@ public final class BannerAdListener extends AdListener {
     public final boolean showOnLoad;
     public final AdSize adSize;
 
-    public BannerAdListener(AdEventListener listener1, int adTtype, boolean personalized1, WeakReference containerRef1, Context context1, ConsentStatus consentStatus1, String adUnitId1, boolean testMode1, boolean showOnLoad1, AdSize adSize1, AdView adView1) {
-        this.listener = listener1;
-        this.adType = adTtype;
-        this.personalized = personalized1;
-        this.containerRef = containerRef1;
-        this.context = context1;
-        this.consentStatus = consentStatus1;
-        this.adUnitId = adUnitId1;
-        this.testMode = testMode1;
-        this.showOnLoad = showOnLoad1;
-        this.adSize = adSize1;
-        this.adView = adView1;
+    public BannerAdListener(AdEventListener listener, int adType, boolean personalized, WeakReference<ViewGroup> containerRef, Context context, ConsentStatus consentStatus, String adUnitId, boolean testMode, boolean showOnLoad, AdSize adSize, AdView adView) {
+        this.listener = listener;
+        this.adType = adType;
+        this.personalized = personalized;
+        this.containerRef = containerRef;
+        this.context = context;
+        this.consentStatus = consentStatus;
+        this.adUnitId = adUnitId;
+        this.testMode = testMode;
+        this.showOnLoad = showOnLoad;
+        this.adSize = adSize;
+        this.adView = adView;
     }
 
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        AdEventListener adEventListener = this.listener;
-        if (adEventListener != null) {
-            adEventListener.getClass();
-        }
     }
 
     @Override
     public void onAdClosed() {
         super.onAdClosed();
-        AdEventListener adEventListener = this.listener;
-        if (adEventListener != null) {
-            adEventListener.getClass();
-        }
     }
 
     @Override
@@ -76,18 +69,17 @@ public final class BannerAdListener extends AdListener {
 
         // Retries with the next ad type; type 0 gives up.
         if (adType == 0) {
-            AdEventListener adEventListener = this.listener;
         } else if (adType == 2) {
             // Type 2 falls back to type 1. If the container has already been collected, no further
             // request is made.
-            ViewGroup container = (ViewGroup) this.containerRef.get();
+            ViewGroup container = this.containerRef.get();
             if (container != null) {
                 Builder.loadBanner(this.context, container, this.consentStatus, 1, this.adUnitId, this.testMode, this.personalized, this.showOnLoad, this.adSize, this.listener);
             }
         } else {
             // Every nonzero type other than 2 falls back to type 0, including 1 and any unexpected
             // value. Type 0 then ends the chain.
-            ViewGroup container =  (ViewGroup) this.containerRef.get();
+            ViewGroup container = this.containerRef.get();
             if (container != null) {
                 Builder.loadBanner(this.context, container, this.consentStatus, 0, this.adUnitId, this.testMode, this.personalized, this.showOnLoad, this.adSize, this.listener);
             }
@@ -97,19 +89,11 @@ public final class BannerAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        AdEventListener adEventListener = this.listener;
-        if (adEventListener != null) {
-            adEventListener.getClass();
-        }
     }
 
     @Override
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
-        AdEventListener adEventListener = this.listener;
-        if (adEventListener != null) {
-            adEventListener.getClass();
-        }
     }
 
     @Override
@@ -131,10 +115,9 @@ public final class BannerAdListener extends AdListener {
             mainActivityHolder.activity.active = true;
         }
 
-        ViewGroup container =  (ViewGroup) this.containerRef.get();
+        ViewGroup container = this.containerRef.get();
         if (container != null) {
-            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            container.setBackgroundColor(-1);
+            container.setBackgroundColor(Color.WHITE);
             // Clearing first leaves the new ad as the only child. It also avoids the
             // IllegalStateException that addView throws if this AdView is still attached here.
             container.removeAllViews();
@@ -145,9 +128,5 @@ public final class BannerAdListener extends AdListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        AdEventListener adEventListener = this.listener;
-        if (adEventListener != null) {
-            adEventListener.getClass();
-        }
     }
 }

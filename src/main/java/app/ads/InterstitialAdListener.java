@@ -24,9 +24,9 @@ public final class InterstitialAdListener extends AdListener {
     public final int adType;
     public final boolean testMode;
 
-    public InterstitialAdListener(InterstitialCallback listener, boolean persnoalized, Context context, InterstitialAd interstitialAd, ConsentStatus consentStatus, String adUnitId, int adType, boolean testMode) {
+    public InterstitialAdListener(InterstitialCallback listener, boolean personalized, Context context, InterstitialAd interstitialAd, ConsentStatus consentStatus, String adUnitId, int adType, boolean testMode) {
         this.listener = listener;
-        this.personalized = persnoalized;
+        this.personalized = personalized;
         this.context = context;
         this.interstitialAd = interstitialAd;
         this.consentStatus = consentStatus;
@@ -38,8 +38,6 @@ public final class InterstitialAdListener extends AdListener {
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        InterstitialCallback interstitialCallback = this.listener;
-
     }
 
     @Override
@@ -63,7 +61,6 @@ public final class InterstitialAdListener extends AdListener {
 
         // Retries with the next ad type; type 0 gives up.
         if (this.adType == 0) {
-            InterstitialCallback interstitialCallback = this.listener;
         } else if(this.adType == 2){
             // Type 2 falls back to type 1 immediately, with no delay. No view is involved, so
             // nothing is checked first. Note that the argument order here is personalized then
@@ -79,38 +76,20 @@ public final class InterstitialAdListener extends AdListener {
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        InterstitialCallback interstitialCallback = this.listener;
-
     }
 
     @Override
     public void onAdLeftApplication() {
         super.onAdLeftApplication();
-        InterstitialCallback interstitialCallback = this.listener;
-        if (interstitialCallback != null) {
-            interstitialCallback.getClass();
-        }
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-
-        if (this.adType == 2) {
-        }
-
-        InterstitialCallback interstitialCallback = this.listener;
-        if (interstitialCallback != null) {
-            interstitialCallback.getClass();
-        }
     }
 
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        InterstitialCallback interstitialCallback = this.listener;
-        if (interstitialCallback != null) {
-            interstitialCallback.getClass();
-        }
     }
 }

@@ -43,7 +43,7 @@ public class RewardedAdManager {
         // Each call replaces rewardedAd. An instance returned earlier is no longer the one
         // reported on load.
         rewardedAd = new RewardedAd(context.getApplicationContext(), adUnitId);
-        AdRequest.Builder adRequestBuilder = (new com.google.android.gms.ads.AdRequest.Builder()).addTestDevice(DeviceUtils.getTestDeviceId());
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder().addTestDevice(DeviceUtils.getTestDeviceId());
         // Consent is compared by name, ignoring case. A null status adds no extra, so the request
         // goes out without the "npa" flag.
         if (consentStatus != null && consentStatus.toString().equalsIgnoreCase(ConsentStatus.NON_PERSONALIZED.toString())) {
@@ -93,7 +93,7 @@ public class RewardedAdManager {
     };
 
     public interface RewardedListener {
-        void onRewardedAdFailedToLoad(int i);
+        void onRewardedAdFailedToLoad(int errorCode);
         void onRewardedAdLoaded(RewardedAd rewardedAd);
     }
 }

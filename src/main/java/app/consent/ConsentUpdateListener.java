@@ -24,13 +24,11 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
         // saved, and any other status leaves the stored value unchanged. When it is false,
         // PERSONALIZED is saved whatever the status.
         if (this.information.isRequestLocationInEeaOrUnknown()) {
-            ConsentStatus consentStatus1 = ConsentStatus.PERSONALIZED;
-            if (consentStatus1.toString().equalsIgnoreCase(consentStatus.toString())) {
-                AbstractApplication.adPreferences.saveConsentStatus(this.application.getApplicationContext(), consentStatus1);
+            if (ConsentStatus.PERSONALIZED.toString().equalsIgnoreCase(consentStatus.toString())) {
+                AbstractApplication.adPreferences.saveConsentStatus(this.application.getApplicationContext(), ConsentStatus.PERSONALIZED);
             } else {
-                ConsentStatus consentStatus2 = ConsentStatus.NON_PERSONALIZED;
-                if (consentStatus2.toString().equalsIgnoreCase(consentStatus.toString())) {
-                    AbstractApplication.adPreferences.saveConsentStatus(this.application.getApplicationContext(), consentStatus2);
+                if (ConsentStatus.NON_PERSONALIZED.toString().equalsIgnoreCase(consentStatus.toString())) {
+                    AbstractApplication.adPreferences.saveConsentStatus(this.application.getApplicationContext(), ConsentStatus.NON_PERSONALIZED);
                 }
             }
         } else {
@@ -39,7 +37,7 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void onFailedToUpdateConsentInfo(String s) {
+    public void onFailedToUpdateConsentInfo(String reason) {
         // A failed refresh stores non-personalized consent.
         AbstractApplication.adPreferences.saveConsentStatus(this.application.getApplicationContext(), ConsentStatus.NON_PERSONALIZED);
     }
