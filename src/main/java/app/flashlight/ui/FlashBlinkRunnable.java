@@ -43,7 +43,7 @@ public class FlashBlinkRunnable implements Runnable {
             try {
                 // An interrupt only prints the trace, and the loop goes on while strobeActive
                 // stays true.
-                Thread.sleep((long) service.strobeDelay);
+                Thread.sleep(service.strobeDelay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

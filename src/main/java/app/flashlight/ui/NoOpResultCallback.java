@@ -1,9 +1,5 @@
 package app.flashlight.ui;
 
-import android.hardware.Camera;
-
-import com.example.administrator.flashlight2.MainService;
-
 /**
  * Shared instance for callers that ignore the result; onResult has no effect.
  */
@@ -12,6 +8,5 @@ public final class NoOpResultCallback implements BooleanResultCallback {
 
     @Override
     public final void onResult(Boolean result) {
-        Camera camera = MainService.camera;
     }
 }

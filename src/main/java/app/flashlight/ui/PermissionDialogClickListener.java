@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.example.administrator.flashlight2.MainActivity;
 
@@ -12,34 +13,32 @@ public class PermissionDialogClickListener implements DialogInterface.OnClickLis
     public final MainActivity mainActivity;
     public final Activity activity;
     public final String[] permissions;
-    public final int requestCode;
+    public final int index;
 
-    public PermissionDialogClickListener(MainActivity mainActivity, Activity activity, String[] permissions, int requestCode) {
+    public PermissionDialogClickListener(MainActivity mainActivity, Activity activity, String[] permissions, int index) {
         this.mainActivity = mainActivity;
         this.activity = activity;
         this.permissions = permissions;
-        this.requestCode = requestCode;
+        this.index = index;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Activity a = activity;
-        // requestCode is used as an index into permissions, so it must be in range, or this
-        // throws.
-        String perm = permissions[requestCode];
+        // index must be in range of permissions, or this throws.
+        String perm = permissions[index];
         boolean should = false;
         // shouldShowRequestPermissionRationale exists only from API 23. Below that, should stays
         // false and the settings page always opens.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             should = a.shouldShowRequestPermissionRationale(perm);
         }
         // No rationale to show: send the user to the app's settings page
         if (!should) {
             MainActivity host = mainActivity;
-            MainActivity current = MainActivity.instance;
             Intent intent = new Intent();
-            intent.addFlags(268435456);
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", host.getPackageName(), null));
             host.startActivity(intent);
             // The activity finishes right after the settings page is started.

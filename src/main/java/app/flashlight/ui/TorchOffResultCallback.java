@@ -5,20 +5,19 @@ import com.example.administrator.flashlight2.MainService;
 
 public final class TorchOffResultCallback implements BooleanResultCallback {
     public final MainService service;
-    public final boolean enabled;
+    public final boolean quiet;
 
-    public TorchOffResultCallback(MainService service, boolean enabled) {
+    public TorchOffResultCallback(MainService service, boolean quiet) {
         this.service = service;
-        this.enabled = enabled;
+        this.quiet = quiet;
     }
 
     @Override
     public final void onResult(Boolean result) {
-        MainService s = service;
-        // When enabled is false, the widget gets "off" before the activity, if any, is told.
+        // When quiet is false, the widget gets "off" before the activity, if any, is told.
         // Otherwise nothing happens.
-        if (!enabled) {
-            s.notifyWidget("off");
+        if (!quiet) {
+            service.notifyWidget("off");
             MainActivity activity = MainActivity.instance;
             if (activity != null) activity.showOffState();
         }

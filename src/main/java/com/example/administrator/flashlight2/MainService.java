@@ -112,9 +112,7 @@ public class MainService extends Service {
      * flash mode, returns false.
      */
     public static boolean isTorchOn() {
-		String temp= "isOpen: "+String.valueOf(MainService.class)+" flashLight: "+flashlightOn;
-		int cv=Build.VERSION.SDK_INT;
-		if (cv>= android.os.Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			return flashlightOn;
 		}else {
 			  if (camera == null) {
@@ -245,7 +243,6 @@ public class MainService extends Service {
                 } else {
                     try {
                         if (camera != null) {
-                            camera.getParameters().getFlashMode();
                             // Only "off" counts as off; any other mode is treated as lit. An
                             // exception reopens the camera and drops this toggle.
                             if (camera.getParameters().getFlashMode().equals("off")) {
@@ -365,8 +362,7 @@ public class MainService extends Service {
         if (camera == null) {
         	camera = openCamera();
         }
-        int cv=Build.VERSION.SDK_INT;
-        if (cv >= Build.VERSION_CODES.N  ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (intent != null && null != intent.getStringExtra("result")) {
                 setMode(intent.getStringExtra("result"));
             } else {
@@ -388,9 +384,7 @@ public class MainService extends Service {
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("flashlight2_is_service_running", false).apply();
 			 }else {
 				 if (intent != null && null != intent.getStringExtra("result")) {
-					 String se=intent.getStringExtra("result");
-					 se=se==null?"0":se;
-		                setMode(se);
+		                setMode(intent.getStringExtra("result"));
 		            } else {
 		                turnOff(false);
 		            }
@@ -517,7 +511,6 @@ public class MainService extends Service {
 							  camera = openCamera();
 						  }
 						  if(camera!=null) {
-							  String tempMode=	camera.getParameters().getFlashMode();
 							  // Below N, a running strobe counts as lit even while its flash is
 							  // momentarily off, so the toggle stops it.
 							  if (camera.getParameters().getFlashMode().equals("off")&&! strobeActive) {
@@ -558,10 +551,10 @@ public class MainService extends Service {
         AppUtils.setTorchMode(appContext, on, finalCallback);
     }
     
-    public void turnOff(boolean notify) {
+    public void turnOff(boolean quiet) {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             // 使用新的 Callback 处理
-            setTorchWithCallback(false, new TorchOffResultCallback(this, notify));  
+            setTorchWithCallback(false, new TorchOffResultCallback(this, quiet));  
               // flashlightOn becomes false at once; the torch callback sets it again when the
               // system reports the change.
               updateState(false);
@@ -571,9 +564,9 @@ public class MainService extends Service {
                     Camera.Parameters parameters = camera.getParameters();
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(parameters);
-                    // notify=true comes from the blink toggles and the close action. It skips the
+                    // quiet=true comes from the blink toggles and the close action. It skips the
                     // widget and activity update so they are not redrawn on every flash.
-                    if (!notify) {
+                    if (!quiet) {
                         notifyWidget("off");
                         if (MainActivity.instance != null) MainActivity.instance.showOffState();
                     }
@@ -587,10 +580,10 @@ public class MainService extends Service {
     }
      
     
-    public void turnOn(boolean notify) { 
+    public void turnOn(boolean quiet) { 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             // 使用新的 Callback 处理  
-            setTorchWithCallback(true, new TorchOnResultCallback(notify));
+            setTorchWithCallback(true, new TorchOnResultCallback(quiet));
               updateState(true);
         } else {
             try {
@@ -598,7 +591,7 @@ public class MainService extends Service {
                     Camera.Parameters parameters = camera.getParameters();
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(parameters);
-                    if (!notify) {
+                    if (!quiet) {
                         notifyWidget("on");
                         if (MainActivity.instance != null) MainActivity.instance.showOnState();
                     }
@@ -616,8 +609,7 @@ public class MainService extends Service {
 
     public final void notifyWidget(String state) {
         // 统一用 on/off 通知小部件
-        String s = "on".equals(state) ? "on" : "off";
-        SmallWidgetProvider.getInstance().updateAllWidgets(this, "on".equals(s));
+        SmallWidgetProvider.getInstance().updateAllWidgets(this, "on".equals(state));
     }
     
     /**
@@ -626,8 +618,7 @@ public class MainService extends Service {
      */
     public final void updateState(boolean on) {
         flashlightOn = on;
-        int cv = Build.VERSION.SDK_INT;
-      if (cv < Build.VERSION_CODES.N) updateNotification();
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) updateNotification();
     }
 
     public class LocalBinder extends Binder {
@@ -692,8 +683,7 @@ public class MainService extends Service {
                     .setVibrate(mNotification.vibrate)
                     .setLights(mNotification.ledARGB, mNotification.ledOnMS, mNotification.ledOffMS);
             // mNotification.flags is still 0 here, so every flag passed to the builder is false.
-            boolean useChronometer = (mNotification.flags & Notification.FLAG_ONGOING_EVENT) != 0;
-            b.setOngoing(useChronometer)
+            b.setOngoing((mNotification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
                     .setOnlyAlertOnce((mNotification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
                     .setAutoCancel((mNotification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
                     .setDefaults(mNotification.defaults)
@@ -946,20 +936,20 @@ public class MainService extends Service {
 	
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(StringHolder StringHolder) {
+	public void onEventMainThread(StringHolder event) {
         // "closeNotify" refreshes the notification, "on" and "off" set the cached flag, and "W"
         // toggles like the notification button.
-        if (TextUtils.equals("closeNotify", StringHolder.value)) {
+        if (TextUtils.equals("closeNotify", event.value)) {
             updateNotification();
-        } else if (TextUtils.equals("getState", StringHolder.value)) {
+        } else if (TextUtils.equals("getState", event.value)) {
         	EventBus.getDefault().post(isTorchOn()?new StringHolder("on"):new StringHolder("off"));
         	
-        }else if (TextUtils.equals("on", StringHolder.value)||TextUtils.equals("off", StringHolder.value)) {
+        }else if (TextUtils.equals("on", event.value)||TextUtils.equals("off", event.value)) {
         	// Only the cached flag changes; the torch is not switched.
-        	flashlightOn=TextUtils.equals("on", StringHolder.value);
+        	flashlightOn=TextUtils.equals("on", event.value);
         	updateNotification();
         }
-        else if (TextUtils.equals("W", StringHolder.value)) {
+        else if (TextUtils.equals("W", event.value)) {
 	            applyState(lastState);
 		}
     }

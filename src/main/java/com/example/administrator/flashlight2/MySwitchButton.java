@@ -45,8 +45,6 @@ public class MySwitchButton extends View implements View.OnTouchListener {
         if(backgroundBitmap == null) {
             backgroundBitmap = BitmapFactory.decodeResource(getResources(), idBgBitmap);
         }
-        if (backgroundBitmap == null)
-            BitmapFactory.decodeResource(getResources(), idBgBitmap);
         slideBitmap = BitmapFactory.decodeResource(getResources(), idSlideBitmap);
         invalidate();
     }

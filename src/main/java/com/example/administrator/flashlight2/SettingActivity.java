@@ -37,7 +37,6 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
@@ -66,8 +65,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
                 WindowManager.LayoutParams winParams = window.getAttributes();
-                final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                winParams.flags |= bits;
+                winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(winParams);
             }
             SystemBarTintManager mTintManager = new SystemBarTintManager(this);
@@ -157,11 +155,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     EventBus.getDefault().post(new StringHolder("closeNotify"));
                 }
                 else{
-                    NotificationManager closeNotify = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                    if(closeNotify!=null){
+                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                    if(notificationManager!=null){
                         // Turning off cancels notification id 22 directly. That id must match the
                         // one the notification was posted with.
-                        closeNotify.cancel(22);
+                        notificationManager.cancel(22);
                     }
                 }
                 break;
@@ -181,7 +179,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 AppUtils.giftItems != null && !AppUtils.giftItems.isEmpty()
         )) {
             menuItem.setVisible(true);
-            GiftSwitchView giftSwitchView = this.giftSwitchView;
             if (!isFinishing() && giftSwitchView != null) {
                 // When the view's rotation is already scheduled and live, the view is only
                 // reattached. A menu rebuild then does not start a second fixed-rate task.
@@ -199,8 +196,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         // Starts the rotation at once and repeats it every switchInterval ms,
                         // unless the executor is already shut down. Any exception here is logged,
                         // and the item stays visible.
-                        ScheduledExecutorService scheduledExecutorService = giftSwitchView.scheduledExecutor;
-                        if (!scheduledExecutorService.isShutdown()) {
+                        if (!giftSwitchView.scheduledExecutor.isShutdown()) {
                             giftSwitchView.switchFuture = giftSwitchView.scheduledExecutor.scheduleAtFixedRate(
                                     giftSwitchView.switchTask,
                                     0,

@@ -11,8 +11,6 @@ import android.widget.RemoteViews;
 
 import fenvaro.app.tools.light.flashlight.R;
 
-import java.util.Arrays;
-
 /**
  * Draws the small home-screen widget. Its image shows the torch state and toggles it through
  * MainService. The surrounding layout opens MainActivity.
@@ -69,7 +67,6 @@ public class SmallWidgetProvider extends AppWidgetProvider {
         int[] widgetIds = null;
         try {
             widgetIds = manager.getAppWidgetIds(new ComponentName(context, this.getClass()));
-            int widgetIdsSize = widgetIds.length;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,8 +74,6 @@ public class SmallWidgetProvider extends AppWidgetProvider {
         // With no widgets placed there is nothing to update, so no RemoteViews are built.
         if (null == widgetIds || widgetIds.length <= 0) {
             return;
-        } else {
-            Arrays.toString(widgetIds);
         }
         updateViews(context, isLightOn);
     }
@@ -90,23 +85,22 @@ public class SmallWidgetProvider extends AppWidgetProvider {
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.small_widget_view);
                 bindClickIntents(context, remoteViews);
             }
-            RemoteViews views = remoteViews;
             ComponentName smallWidget = new ComponentName(context, SmallWidgetProvider.class);
             if (isLightOn) {
-                views.setImageViewResource(R.id.small_widget_img, R.drawable.btn_01_flash_notification_on);
+                remoteViews.setImageViewResource(R.id.small_widget_img, R.drawable.btn_01_flash_notification_on);
             } else {
-                views.setImageViewResource(R.id.small_widget_img, R.drawable.btn_01_flash_notification_off);
+                remoteViews.setImageViewResource(R.id.small_widget_img, R.drawable.btn_01_flash_notification_off);
             }
             appWidgetManager = AppWidgetManager.getInstance(context);
             // Updates every widget of this provider by component, not by id.
-            appWidgetManager.updateAppWidget(smallWidget, views);
+            appWidgetManager.updateAppWidget(smallWidget, remoteViews);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     @Override
-    public void onDeleted(Context context, int[] arr) {
-        super.onDeleted(context, arr);
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
     }
 
     @Override
@@ -115,7 +109,6 @@ public class SmallWidgetProvider extends AppWidgetProvider {
     }
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        int size = appWidgetIds.length;
         // Redraws from the torch's current state rather than any stored value.
         refreshState(context);
         super.onUpdate(context, SmallWidgetProvider.appWidgetManager, appWidgetIds);
