@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements
 				// From API 24 the state is requested from the service by event. Below that, the
 				// legacy Camera is opened here and kept in the static MainService.camera so the
 				// service works on the same instance.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					EventBus.getDefault().post(new StringHolder("getState"));
 				} else {
 					if (MainService.camera == null) {
@@ -242,11 +242,11 @@ public class MainActivity extends AppCompatActivity implements
 		hourWheel = (AbstractWheel) findViewById(R.id.hour_horizontal);
 		// Setup the hour wheel
 		hourWheel.setCyclic(true);
-		WheelTextAdapter adapter1 = new ArrayWheelAdapter<String>(this,
+		WheelTextAdapter wheelAdapter = new ArrayWheelAdapter<String>(this,
 				new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "sos" });
-		adapter1.itemResourceId = R.layout.item;
-		adapter1.itemTextResourceId = com.umeng.umcrash.R.id.title;
-		hourWheel.setViewAdapter(adapter1);
+		wheelAdapter.itemResourceId = R.layout.item;
+		wheelAdapter.itemTextResourceId = com.umeng.umcrash.R.id.title;
+		hourWheel.setViewAdapter(wheelAdapter);
 		hourWheel.setCurrentItem(0);
 		// adds change listener to the wheel
 		WheelChangeListener wheelListener = new WheelChangeListener(this);
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements
 				MainService.camera.release();
 				MainService.camera = null;
 			} else {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					mainService.setTorchWithCallback(false, null);
 				}
 			}
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements
 			try {
 				// From API 24 the light is switched on through the service instead of the legacy
 				// camera.
-				if (Build.VERSION.SDK_INT >= 24 && mainService != null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mainService != null) {
 					mainService.turnOn(false);
 				} else if (MainService.camera != null) {
 					MainService.camera.stopPreview();
@@ -840,10 +840,10 @@ public class MainActivity extends AppCompatActivity implements
 			setupPreviewSurface();
 			if (PreferenceManager.getDefaultSharedPreferences(MainActivity.this)
 					.getBoolean("flashlight2_is_service_running", false)) {
-				bindService(intent, serviceConnection, 1);
+				bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 			} else {
 				startService(intent);
-				bindService(intent, serviceConnection, 1);
+				bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 			}
 		}
 	}
@@ -869,10 +869,10 @@ public class MainActivity extends AppCompatActivity implements
 								.getBoolean("flashlight2_is_service_running", false)) {
 							// If the service is not already running it is started first, so it
 							// keeps running after unbinding.
-							bindService(intent, serviceConnection, 1);
+							bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 						} else {
 							startService(intent);
-							bindService(intent, serviceConnection, 1);
+							bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 						}
 					} else {
 						// Each denied permission gets its own non-cancelable dialog offering a
@@ -959,17 +959,16 @@ public class MainActivity extends AppCompatActivity implements
 				group_rate.setReferencedIds(new int[]{id.tv_rate_for_us, id.tv_rate_msg, id.layout_star});
 				boolean isRate = AppUtils.isRated();
 				group_rate.setVisibility(isRate ? View.GONE : View.VISIBLE);
-				boolean open2 = (((AbstractApplication) getApplication()).getAppType() == 0);
 				GiftItem giftItem = null;
-				if (AppUtils.giftItems != null && !AppUtils.giftItems.isEmpty() && WebViewUtils.isOnline(this) && open2
+				if (AppUtils.giftItems != null && !AppUtils.giftItems.isEmpty() && WebViewUtils.isOnline(this) && open
 						&& !AppUtils.isPromotionDisabled(this)) {
 					dividing_line.setVisibility(View.VISIBLE);
 					layout_gift.setVisibility(View.VISIBLE);
 					rvGift.setVisibility(View.VISIBLE);
 					ArrayList<GiftItem> giftItems = new ArrayList<>();
-					for (GiftItem giftItem_ : AppUtils.giftItems) {
-						if (!WebViewUtils.isAppInstalled(this, giftItem_.packageName)) {
-							giftItems.add(giftItem_);
+					for (GiftItem item : AppUtils.giftItems) {
+						if (!WebViewUtils.isAppInstalled(this, item.packageName)) {
+							giftItems.add(item);
 						}
 					}
 					// If every gift app is installed, the full list is shown instead of an empty
@@ -985,8 +984,8 @@ public class MainActivity extends AppCompatActivity implements
 						group_rate.setVisibility(View.GONE);
 					}
 					giftItem = giftItems.get(0);
-					Map<String, String> resNameMap_ = GiftConfig.getTitles(this);
-					GiftConfig.setTitle(tv_title, resNameMap_, giftItem.title, giftItem.title);
+					Map<String, String> titles = GiftConfig.getTitles(this);
+					GiftConfig.setTitle(tv_title, titles, giftItem.title, giftItem.title);
 					GiftConfig.setDescription(tv_description, GiftConfig.getDescriptions(this),
 							giftItem.description, giftItem.buttonText);
 					ImageLoader imageLoader = new ImageLoader();
@@ -1010,14 +1009,14 @@ public class MainActivity extends AppCompatActivity implements
 					rvGift.setVisibility(View.INVISIBLE);
 				}
 				ArrayList<Animation> animations = new ArrayList<>(5);
-				ArrayList<WeakReference<AppCompatImageView>> volumeImgs = new ArrayList<>(5);
-				volumeImgs.add(new WeakReference<>(rate_star_img1));
-				volumeImgs.add(new WeakReference<>(rate_star_img2));
-				volumeImgs.add(new WeakReference<>(rate_star_img3));
-				volumeImgs.add(new WeakReference<>(rate_star_img4));
-				volumeImgs.add(new WeakReference<>(rate_star_img5));
-				for (int i = 0; i < volumeImgs.size(); i++) {
-					AppCompatImageView currentVolumeImg = volumeImgs.get(i).get();
+				ArrayList<WeakReference<AppCompatImageView>> stars = new ArrayList<>(5);
+				stars.add(new WeakReference<>(rate_star_img1));
+				stars.add(new WeakReference<>(rate_star_img2));
+				stars.add(new WeakReference<>(rate_star_img3));
+				stars.add(new WeakReference<>(rate_star_img4));
+				stars.add(new WeakReference<>(rate_star_img5));
+				for (int i = 0; i < stars.size(); i++) {
+					AppCompatImageView currentStar = stars.get(i).get();
 					final ScaleAnimation mAnimation = new ScaleAnimation(1.4f, 0.85f, 1.4f, 0.85f,
 							Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					mAnimation.setDuration(600);
@@ -1025,13 +1024,12 @@ public class MainActivity extends AppCompatActivity implements
 					// Each star starts 100 ms after the previous one. The fifth starts at 400 ms
 					// and ends at 1000 ms. fillAfter keeps the 0.85 scale once an animation
 					// finishes.
-					int duration = 100 * i;
-					mAnimation.setStartOffset(duration);
+					mAnimation.setStartOffset(100 * i);
 					mAnimation.setFillAfter(true);
-					if (currentVolumeImg != null) {
-						currentVolumeImg.setAnimation(mAnimation);
+					if (currentStar != null) {
+						currentStar.setAnimation(mAnimation);
 					}
-					mAnimation.setAnimationListener(new StarAnimationListener(volumeImgs, i, animations, mAnimation));
+					mAnimation.setAnimationListener(new StarAnimationListener(stars, i, animations, mAnimation));
 					animations.add(mAnimation);
 				}
 				// The star animations start only when the dialog is shown.
