@@ -12,8 +12,8 @@ public final class GiftGameCallback implements GiftGameFragment.GameAdapter.OnGa
     public final GiftGameFragment fragment;
     public final SharedPreferences prefs;
 
-    public GiftGameCallback(GiftGameFragment fragment1, SharedPreferences prefs1) {
-        this.fragment = fragment1;
-        this.prefs = prefs1;
+    public GiftGameCallback(GiftGameFragment fragment, SharedPreferences prefs) {
+        this.fragment = fragment;
+        this.prefs = prefs;
     }
 }

@@ -30,7 +30,7 @@ import net.fenvaro.promotionsdk.R;
  * page for the item.
  */
 public class GiftListAdapter extends RecyclerView.Adapter {
-    public List<GiftItem> items = new ArrayList();
+    public List<GiftItem> items = new ArrayList<>();
     public OnGiftItemClickListener listener;
 
     @Override
@@ -41,7 +41,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GiftListViewHolder viewHolder = (GiftListViewHolder) holder;
-        GiftItem giftItem = (GiftItem) this.items.get(position);
+        GiftItem giftItem = this.items.get(position);
         // A null item leaves the recycled holder's views exactly as they were last bound.
         if (giftItem != null) {
             viewHolder.titleView.setText(giftItem.title);
@@ -71,8 +71,8 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         return new GiftListViewHolder(view);
     }
 
-    public void setOnGiftItemClickListener(OnGiftItemClickListener listener2) {
-        this.listener = listener2;
+    public void setOnGiftItemClickListener(OnGiftItemClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnGiftItemClickListener {
@@ -124,7 +124,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
                         // getLaunchIntentForPackage returns null when the store app is not
                         // installed. The resulting NullPointerException is caught below, and the
                         // analytics events still fire.
-                        Intent intent = giftItemClickListener.activity.getPackageManager().getLaunchIntentForPackage("com.android.vending").setAction("android.intent.action.VIEW");
+                        Intent intent = giftItemClickListener.activity.getPackageManager().getLaunchIntentForPackage("com.android.vending").setAction(Intent.ACTION_VIEW);
                         intent.setData(uri);
                         giftItemClickListener.activity.startActivity(intent);
                     } catch (Exception e) {

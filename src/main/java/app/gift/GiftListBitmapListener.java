@@ -11,15 +11,14 @@ public class GiftListBitmapListener implements BitmapLoader.BitmapCallback {
      * The adapter argument is accepted but not stored. Only the holder is kept, and a null bitmap
      * leaves its icon unchanged.
      */
-    public GiftListBitmapListener(GiftListAdapter adapter1, GiftListAdapter.GiftListViewHolder holder1) {
-        this.holder = holder1;
+    public GiftListBitmapListener(GiftListAdapter adapter, GiftListAdapter.GiftListViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        GiftListAdapter.GiftListViewHolder viewHolder = this.holder;
         if (bitmap != null) {
-            viewHolder.iconView.setImageBitmap(bitmap);
+            holder.iconView.setImageBitmap(bitmap);
         }
     }
 }

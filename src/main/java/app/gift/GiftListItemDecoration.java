@@ -14,8 +14,8 @@ public class GiftListItemDecoration extends RecyclerView.ItemDecoration {
     public Paint paint;
     public int spacing;
 
-    public GiftListItemDecoration(int spacing2, int borderColor) {
-        this.spacing = spacing2;
+    public GiftListItemDecoration(int spacing, int borderColor) {
+        this.spacing = spacing;
         this.paint = new Paint();
         this.paint.setColor(borderColor);
     }
@@ -39,7 +39,7 @@ public class GiftListItemDecoration extends RecyclerView.ItemDecoration {
         // necessarily the last item. With zero or one child, nothing is drawn.
         for (int i = 0; i < childCount - 1; i++) {
             View view = parent.getChildAt(i);
-            c.drawRect((float) left, (float) view.getBottom(), (float) right, (float) (view.getBottom() + this.spacing), this.paint);
+            c.drawRect(left, view.getBottom(), right, view.getBottom() + this.spacing, this.paint);
         }
     }
 }

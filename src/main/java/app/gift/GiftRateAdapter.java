@@ -34,15 +34,15 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
     public List<GiftItem> items;
     public OnGiftRateClickListener listener;
 
-    public GiftRateAdapter(Context context2, List<GiftItem> items2) {
-        this.context = context2;
+    public GiftRateAdapter(Context context, List<GiftItem> items) {
+        this.context = context;
         // A null or empty input becomes an immutable empty list, and the count is then 0.
-        if (items2 == null || items2.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             this.items = Collections.emptyList();
             return;
         }
         // The list is copied, so dropping an entry never changes the caller's list.
-        this.items = new ArrayList(items2);
+        this.items = new ArrayList<>(items);
         // A single item is kept. From [A, B, C, D, E] the list becomes [B, C, D, E], and only B,
         // C, D are shown.
         if (this.items.size() > 1) {
@@ -63,7 +63,7 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GiftRateViewHolder giftRateViewHolder = (GiftRateViewHolder) holder;
-        GiftItem giftItem = (GiftItem) this.items.get(position);
+        GiftItem giftItem = this.items.get(position);
         if (giftItem != null) {
             giftRateViewHolder.titleView.setSelected(true);
             // The title map is fetched again on every bind.
@@ -88,8 +88,8 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
         return new GiftRateViewHolder(view);
     }
 
-    public void setOnGiftRateItemOnClickListener(OnGiftRateClickListener listener2) {
-        this.listener = listener2;
+    public void setOnGiftRateItemOnClickListener(OnGiftRateClickListener listener) {
+        this.listener = listener;
     }
 
     public interface OnGiftRateClickListener {
@@ -116,18 +116,17 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
             if (view.getId() == R.id.layout_gift || view.getId() == R.id.btn_install) {
                 OnGiftRateClickListener onGiftRateClickListener = GiftRateAdapter.this.listener;
                 if (onGiftRateClickListener != null) {
-                    GiftItem giftItem = (GiftItem) GiftRateAdapter.this.items.get(getAdapterPosition());
+                    GiftItem giftItem = GiftRateAdapter.this.items.get(getAdapterPosition());
                     // Assumes the listener is always an ActivityCallback. Any other implementation
                     // throws ClassCastException.
                     ActivityCallback activityCallback = (ActivityCallback) onGiftRateClickListener;
                     Context context = activityCallback.activity;
-                    String str = giftItem.packageName;
                     // Decodes to utm_source=<prefix><tag>&utm_medium=click_download, with a
                     // different prefix from the gift list, so the two click sources stay distinct.
                     StringBuilder referrer = StringBuilders.of("&referrer=utm_source%3Dexampleco_exitad_");
                     referrer.append(AppUtils.getReferrerTag());
                     referrer.append("%26utm_medium%3Dclick_download");
-                    AppUtils.openMarket(context, str, referrer.toString());
+                    AppUtils.openMarket(context, giftItem.packageName, referrer.toString());
                 }
             }
         }

@@ -13,13 +13,12 @@ public final class GiftRateBitmapListener implements ImageLoader.ImageCallback {
 
     @Override
     public final void onImageLoaded(String url, Bitmap bitmap) {
-        GiftRateAdapter.GiftRateViewHolder viewHolder = this.holder;
         if (bitmap != null) {
-            viewHolder.iconView.setImageBitmap(bitmap);
+            holder.iconView.setImageBitmap(bitmap);
         }
     }
 
-    public GiftRateBitmapListener(GiftRateAdapter.GiftRateViewHolder holder1) {
-        this.holder = holder1;
+    public GiftRateBitmapListener(GiftRateAdapter.GiftRateViewHolder holder) {
+        this.holder = holder;
     }
 }

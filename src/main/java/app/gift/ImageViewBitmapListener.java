@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference;
  * the view has been collected.
  */
 public final class ImageViewBitmapListener implements ImageLoader.ImageCallback {
-    public final WeakReference imageRef;
+    public final WeakReference<ImageView> imageRef;
 
     @Override
     public final void onImageLoaded(String url, Bitmap bitmap) {
         if (bitmap != null && this.imageRef.get() != null) {
-            ((ImageView) this.imageRef.get()).setImageBitmap(bitmap);
+            this.imageRef.get().setImageBitmap(bitmap);
         }
     }
 
-    public ImageViewBitmapListener(WeakReference imageRef1) {
-        this.imageRef = imageRef1;
+    public ImageViewBitmapListener(WeakReference<ImageView> imageRef) {
+        this.imageRef = imageRef;
     }
 }

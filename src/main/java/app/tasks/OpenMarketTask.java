@@ -15,17 +15,17 @@ public final class OpenMarketTask implements Runnable {
     public final GameListActivity.GameLoadingHandler owner;
 
     /** Package name to open in the market. */
-    public final String url;
+    public final String packageName;
 
     /**
      * Create a new market-opening task.
      *
      * @param owner   the listener whose activity will be used to start the intent.
-     * @param url the package name to open in the store.
+     * @param packageName the package name to open in the store.
      */
-    public OpenMarketTask(GameListActivity.GameLoadingHandler owner, final String url) {
+    public OpenMarketTask(GameListActivity.GameLoadingHandler owner, final String packageName) {
         this.owner = owner;
-        this.url = url;
+        this.packageName = packageName;
     }
 
     @Override
@@ -33,10 +33,9 @@ public final class OpenMarketTask implements Runnable {
         // A null activity skips everything. Any exception thrown while building or starting the
         // intent is only printed, never rethrown.
         Context context = owner.activity;
-        String app = url;
         try {
             if (context != null) {
-                AppUtils.openMarket(context, app, "");
+                AppUtils.openMarket(context, packageName, "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -332,8 +332,8 @@ public class GameListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void rotateScreen(int direction) {
-            runOnUiThread(new SetOrientationTask(this, direction));
+        public void rotateScreen(int orientation) {
+            runOnUiThread(new SetOrientationTask(this, orientation));
         }
 
         @Override
@@ -350,8 +350,8 @@ public class GameListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void intentToMarket(String url) {
-            runOnUiThread(new OpenMarketTask(this, url));
+        public void intentToMarket(String packageName) {
+            runOnUiThread(new OpenMarketTask(this, packageName));
         }
 
         @Override
