@@ -118,9 +118,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
                     giftItemClickListener.prefs.edit().putString(giftItem.packageName, giftItem.packageName).apply();
                     String uriString = "market://details?id=" + giftItem.packageName;
                     try {
-                        // %3D and %26 are the encoded '=' and '&', so the decoded referrer reads
-                        // utm_source=<prefix><tag>&utm_medium=click_download.
-                        Uri uri = Uri.parse(uriString + "&referrer=utm_source%3Dexampleco_Promotion_v2_" + AppUtils.getReferrerTag() + "%26utm_medium%3Dclick_download");
+                        Uri uri = Uri.parse(uriString + AppUtils.referrer("Promotion_v2"));
                         // getLaunchIntentForPackage returns null when the store app is not
                         // installed. The resulting NullPointerException is caught below, and the
                         // analytics events still fire.

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.StringBuilders;
 import app.promotion.ActivityCallback;
 import app.promotion.AppUtils;
 import app.promotion.GiftItem;
@@ -121,12 +120,8 @@ public class GiftRateAdapter extends RecyclerView.Adapter {
                     // throws ClassCastException.
                     ActivityCallback activityCallback = (ActivityCallback) onGiftRateClickListener;
                     Context context = activityCallback.activity;
-                    // Decodes to utm_source=<prefix><tag>&utm_medium=click_download, with a
-                    // different prefix from the gift list, so the two click sources stay distinct.
-                    StringBuilder referrer = StringBuilders.of("&referrer=utm_source%3Dexampleco_exitad_");
-                    referrer.append(AppUtils.getReferrerTag());
-                    referrer.append("%26utm_medium%3Dclick_download");
-                    AppUtils.openMarket(context, giftItem.packageName, referrer.toString());
+                    // A different source from the gift list, so the two click sources stay distinct.
+                    AppUtils.openMarket(context, giftItem.packageName, AppUtils.referrer("exitad"));
                 }
             }
         }

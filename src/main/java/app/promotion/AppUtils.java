@@ -191,6 +191,14 @@ public final class AppUtils {
 		return AbstractApplication.getApplication().getPackageName();
 	}
 
+	/**
+	 * The referrer of a store link that the part source of this app opens. %3D and %26 are the
+	 * encoded '=' and '&', so it decodes to utm_source=exampleco_<source>_<tag>&utm_medium=click_download.
+	 */
+	public static String referrer(String source) {
+		return "&referrer=utm_source%3Dexampleco_" + source + "_" + getReferrerTag() + "%26utm_medium%3Dclick_download";
+	}
+
 	/** Opens market://details?id=packageName followed by referrer, in the Play Store app when it is there. */
 	public static void openMarket(Context context, String packageName, String referrer) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName + referrer));

@@ -21,8 +21,7 @@ public class GiftClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (view.gift != null) {
-            AppUtils.openMarket(activity, view.gift.packageName, "&referrer=utm_source%3Dexampleco_setting_"
-                    + AppUtils.getReferrerTag() + "%26utm_medium%3Dclick_download");
+            AppUtils.openMarket(activity, view.gift.packageName, AppUtils.referrer("setting"));
         }
     }
 }

@@ -44,9 +44,7 @@ public class RateStarClickListener implements View.OnClickListener {
             activity.finish();
         } else if (id == R.id.btn_install || id == R.id.layout_gift) {
             if (giftItem != null) {
-                AppUtils.openMarket(activity, giftItem.packageName,
-                        "&referrer=utm_source%3Dexampleco_exitad_" + AppUtils.getReferrerTag()
-                                + "%26utm_medium%3Dclick_download");
+                AppUtils.openMarket(activity, giftItem.packageName, AppUtils.referrer("exitad"));
             }
         } else {
             int rating = Arrays.asList(stars).indexOf(view) + 1;

@@ -26,9 +26,7 @@ public class StartDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() != R.id.iv_close) {
-            AppUtils.openMarket(activity, giftItem.packageName,
-                    "&referrer=utm_source%3Dexampleco_startad_" + AppUtils.getReferrerTag()
-                            + "%26utm_medium%3Dclick_download");
+            AppUtils.openMarket(activity, giftItem.packageName, AppUtils.referrer("startad"));
         }
         dialog.dismiss();
     }
