@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -81,7 +79,7 @@ public class ExitDialogsTest {
     }
 
     private static boolean hasBitmap(Dialog dialog, int id) {
-        return ((ImageView) dialog.findViewById(id)).getDrawable() instanceof BitmapDrawable;
+        return GiftJobsTest.hasBitmap(dialog.findViewById(id));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class GiftJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static boolean hasBitmap(ImageView view) {
+    static boolean hasBitmap(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable;
     }
 
